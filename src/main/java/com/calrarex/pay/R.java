@@ -2274,8 +2274,43 @@ public final class R {
   public static final int loginBtn=0x7f090103;
   public static final int touristBtn=0x7f090104;
   // ids: pay
+  public static final int pay_dialog_title=0x7f090200;
+  public static final int pay_dialog_message=0x7f090201;
+  public static final int pay_dialog_ok=0x7f090202;
+  public static final int pay_dialog_cancel=0x7f090203;
+  public static final int pay_result_order=0x7f090204;
+  public static final int pay_result_money=0x7f090205;
+  public static final int pay_result_rebate=0x7f090206;
+  public static final int pay_wallet_item=0x7f090207;
+  public static final int pay_wallet_money=0x7f090208;
+  public static final int pay_wallet_check=0x7f090209;
+  public static final int pay_red_item=0x7f09020a;
+  public static final int pay_red_money=0x7f09020b;
+  public static final int pay_red_check=0x7f09020c;
+  public static final int pay_coupon_title=0x7f09020d;
+  public static final int pay_coupon_box=0x7f09020e;
+  public static final int pay_wallet_ad=0x7f09020f;
+  public static final int pay_card_type=0x7f090210;
+  public static final int pay_card_cmcc=0x7f090211;
+  public static final int pay_card_unicom=0x7f090212;
+  public static final int pay_card_telecom=0x7f090213;
+  public static final int pay_card_amount=0x7f090214;
+  public static final int pay_card_id=0x7f090215;
+  public static final int pay_card_pass=0x7f090216;
+  public static final int pay_card_tip=0x7f090217;
+  public static final int pay_share_web=0x7f090218;
+  public static final int pay_share_back=0x7f090219;
+  public static final int pay_share_title=0x7f09021a;
   // ids: float
+  public static final int float_icon=0x7f090300;
+  public static final int float_red_point=0x7f090301;
+  public static final int mg_tabs=0x7f090302;
+  public static final int mg_close=0x7f090303;
+  public static final int mg_web=0x7f090304;
+  public static final int album_image_path=0x7f090305;
   // ids: dratalix
+  public static final int exitConfirm=0x7f090400;
+  public static final int exitCancel=0x7f090401;
   // ids: rpc
   // ids: utils
   // ids: beans

@@ -130,10 +130,10 @@ public class MetaUtils {
             } catch (Exception e) {
             }
         }
-        // If the string read left nothing, the int form is used again, so an absent key ends up as
-        // "0".
+        // If the string read left nothing, the key is absent: "" is returned, so callers see it
+        // as missing.
         if (StringUtils.isEmpty(key)) {
-            key = appInfo.metaData.getInt("PA_APP_KEY") + "";
+            key = "";
         }
         return key;
     }

@@ -387,7 +387,7 @@ public class WebAdDialog extends Dialog {
 			Map<String, AccountBean> accountBeanMap = PrefUtil.getInstance(context).getAllAccountHistory();
 
 			if(accountBeanMap!=null){
-				for(String key : accountBeanMap.keySet()){
+				for(String key : new java.util.ArrayList<String>(accountBeanMap.keySet())){
 					if(key.contains("游客")){
 
 						AccountBean accountBean =  accountBeanMap.get(key);

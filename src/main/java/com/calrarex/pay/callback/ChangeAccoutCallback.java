@@ -1,0 +1,6 @@
+package com.calrarex.pay.callback;
+
+public interface ChangeAccoutCallback {
+
+    void onShowPoPo(int accountId);
+}

@@ -1,0 +1,6 @@
+package com.calrarex.pay.callback;
+
+public interface PPayCallback {
+
+    void onPayFinished(int code);
+}

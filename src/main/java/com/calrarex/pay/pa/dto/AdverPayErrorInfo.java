@@ -1,0 +1,33 @@
+package com.calrarex.pay.pa.dto;
+
+/** 支付方式的广告图 (按 pay_interface 取) */
+public class AdverPayErrorInfo {
+
+    private int pay_interface;
+    private String img;
+    private String jump_url;
+
+    public int getPay_interface() {
+        return pay_interface;
+    }
+
+    public void setPay_interface(int pay_interface) {
+        this.pay_interface = pay_interface;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public String getJump_url() {
+        return jump_url;
+    }
+
+    public void setJump_url(String jump_url) {
+        this.jump_url = jump_url;
+    }
+}

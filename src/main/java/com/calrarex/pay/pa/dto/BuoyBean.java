@@ -1,0 +1,55 @@
+package com.calrarex.pay.pa.dto;
+
+import java.io.Serializable;
+
+/** 悬浮窗各入口的未读数 */
+public class BuoyBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int account;
+    private int customer;
+    private int forum;
+    private int gift;
+    private int message;
+
+    public int getAccount() {
+        return account;
+    }
+
+    public void setAccount(int account) {
+        this.account = account;
+    }
+
+    public int getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(int customer) {
+        this.customer = customer;
+    }
+
+    public int getForum() {
+        return forum;
+    }
+
+    public void setForum(int forum) {
+        this.forum = forum;
+    }
+
+    public int getGift() {
+        return gift;
+    }
+
+    public void setGift(int gift) {
+        this.gift = gift;
+    }
+
+    public int getMessage() {
+        return message;
+    }
+
+    public void setMessage(int message) {
+        this.message = message;
+    }
+}

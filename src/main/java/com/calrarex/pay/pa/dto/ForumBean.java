@@ -1,0 +1,18 @@
+package com.calrarex.pay.pa.dto;
+
+/** 论坛 */
+public class ForumBean {
+
+    public static class ForumPostsBean {
+
+        private int pid;
+
+        public int getPid() {
+            return pid;
+        }
+
+        public void setPid(int pid) {
+            this.pid = pid;
+        }
+    }
+}

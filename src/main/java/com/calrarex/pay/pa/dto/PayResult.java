@@ -1,0 +1,54 @@
+package com.calrarex.pay.pa.dto;
+
+/** 支付宝返回串: resultStatus={9000};memo={...};result={...} */
+public class PayResult {
+
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public PayResult(String rawResult) {
+        if (rawResult == null || rawResult.length() == 0) {
+            return;
+        }
+        // 只在 "};" 处分段, 值里的 ";" 不拆开
+        for (String resultParam : rawResult.split("(?<=\\});")) {
+            if (resultParam.startsWith("resultStatus")) {
+                resultStatus = gatValue(resultParam, "resultStatus");
+            } else if (resultParam.startsWith("result")) {
+                result = gatValue(resultParam, "result");
+            } else if (resultParam.startsWith("memo")) {
+                memo = gatValue(resultParam, "memo");
+            }
+        }
+    }
+
+    private String gatValue(String content, String key) {
+        String prefix = key + "={";
+        if (!content.startsWith(prefix)) {
+            return null;
+        }
+        int end = content.lastIndexOf("}");
+        if (end < prefix.length()) {
+            return content.substring(prefix.length());
+        }
+        return content.substring(prefix.length(), end);
+    }
+
+    @Override
+    public String toString() {
+        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,6 @@
+package com.calrarex.pay.pa.interfaces;
+
+public interface PayPermissInterface {
+
+    void alowPay(boolean alow);
+}

@@ -1,0 +1,133 @@
+package com.calrarex.pay.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+/**
+ * 带加载进度条的 WebView 容器: 顶部一条进度条, 下面是 WebView.
+ * AdvertActivity / WebAdDialog / ShareWebActivity 通过它设置 WebView.
+ */
+public class LJWebView extends LinearLayout {
+
+    /** 页面里调用 Java 方法用的对象名: window.papa.xxx() */
+    public static final String JS_INTERFACE_NAME = "papa";
+
+    private ProgressBar progressBar;
+    private WebView webView;
+    private int barHeight = 6;
+
+    public LJWebView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public LJWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public LJWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    private void init(Context context) {
+        setOrientation(VERTICAL);
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setMax(100);
+        progressBar.setBackgroundColor(Color.TRANSPARENT);
+        addView(progressBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight));
+
+        webView = new WebView(context);
+        addView(webView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                progressBar.setProgress(newProgress);
+                progressBar.setVisibility(newProgress >= 100 ? GONE : VISIBLE);
+                super.onProgressChanged(view, newProgress);
+            }
+        });
+    }
+
+    public WebView getWebView() {
+        return webView;
+    }
+
+    public ProgressBar getProgressBar() {
+        return progressBar;
+    }
+
+    /** 进度条高度 (px) */
+    public void setBarHeight(int height) {
+        barHeight = height;
+        ViewGroup.LayoutParams lp = progressBar.getLayoutParams();
+        lp.height = height;
+        progressBar.setLayoutParams(lp);
+    }
+
+    public int getBarHeight() {
+        return barHeight;
+    }
+
+    public void loadUrl(String url) {
+        webView.loadUrl(url);
+    }
+
+    public void setUseWideViewPort(boolean use) {
+        webView.getSettings().setUseWideViewPort(use);
+        webView.getSettings().setLoadWithOverviewMode(use);
+    }
+
+    public void setSupportZoom(boolean support) {
+        webView.getSettings().setSupportZoom(support);
+    }
+
+    public void setBuiltInZoomControls(boolean enabled) {
+        webView.getSettings().setBuiltInZoomControls(enabled);
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public void setJavaScriptEnabled(boolean enabled) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(enabled);
+        settings.setDomStorageEnabled(enabled);
+    }
+
+    public void setCacheMode(int mode) {
+        webView.getSettings().setCacheMode(mode);
+    }
+
+    public void setWebViewClient(WebViewClient client) {
+        webView.setWebViewClient(client);
+    }
+
+    /** 以 {@link #JS_INTERFACE_NAME} 为名注册页面可调用的对象 */
+    @SuppressLint("JavascriptInterface")
+    public void addJavascriptInterface(Object object) {
+        webView.addJavascriptInterface(object, JS_INTERFACE_NAME);
+    }
+
+    public boolean canGoBack() {
+        return webView.canGoBack();
+    }
+
+    public void goBack() {
+        webView.goBack();
+    }
+
+    public void destroy() {
+        removeView(webView);
+        webView.removeAllViews();
+        webView.destroy();
+    }
+}

@@ -1,0 +1,52 @@
+package com.dratalix.sdk.impl;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.calrarex.pay.pa.business.PPayCenter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 角色信息上报. roleInfo 为 JSON:
+ * {"type":"create"|"enter","roleName":"名字","district":1,"server":2}
+ * create -> PPayCenter.createRole, enter -> PPayCenter.enterGame.
+ */
+public class PassInfoImpl {
+
+	private static final String TAG = "PassInfoImpl";
+	private static PassInfoImpl instance;
+	private Activity activity;
+
+	private PassInfoImpl(Activity activity) {
+		this.activity = activity;
+	}
+
+	public static PassInfoImpl getInstance(Activity activity) {
+		if (instance == null) {
+			instance = new PassInfoImpl(activity);
+		}
+		instance.activity = activity;
+		return instance;
+	}
+
+	public void passUserRoleInfo(String roleInfo) {
+		try {
+			JSONObject json = new JSONObject(roleInfo);
+			String type = json.getString("type");
+			String roleName = json.getString("roleName");
+			int district = json.optInt("district", 0);
+			int server = json.optInt("server", 0);
+			if ("create".equals(type)) {
+				PPayCenter.createRole(roleName, district, server);
+			} else if ("enter".equals(type)) {
+				PPayCenter.enterGame(roleName, district, server);
+			} else {
+				Log.e(TAG, "unknown role info type: " + type);
+			}
+		} catch (JSONException | NullPointerException e) {
+			Log.e(TAG, "bad role info: " + roleInfo, e);
+		}
+	}
+}

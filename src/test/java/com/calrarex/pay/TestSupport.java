@@ -1,0 +1,106 @@
+package com.calrarex.pay;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.calrarex.pay.core.PrefUtil;
+import com.calrarex.pay.pa.dto.AccountUtil;
+import com.calrarex.pay.pa.http.RPCClient;
+
+import java.lang.reflect.Field;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStandIn;
+
+/** Shared test helpers: the stand-in backend, main-looper waiting, manifest meta-data. */
+public final class TestSupport {
+
+  private TestSupport() {
+  }
+
+  /**
+   * Starts the stand-in backend on 127.0.0.1 and points every RPCClient root at it. It also drops
+   * the PrefUtil and AccountUtil singletons, which keep the first test's Context for the whole JVM,
+   * so this test's preferences are used.
+   */
+  public static BackendStandIn startBackend() {
+    resetSingleton(PrefUtil.class, "prefUtil");
+    resetSingleton(AccountUtil.class, "instance");
+    BackendStandIn backend = BackendStandIn.start();
+    String url = backend.url();
+    RPCClient.PAPA_ACCOUNTROOT = url;
+    RPCClient.PAPA_SDK_ROOT = url;
+    RPCClient.PAPA_FORUM_ROOT_ROOT = url;
+    RPCClient.PAPAPAYROOT = url;
+    RPCClient.PAPA_ROOT_URL_LB = url;
+    return backend;
+  }
+
+  /** Sets a static singleton field back to null (for SDK singletons that keep a Context). */
+  public static void resetSingleton(Class<?> type, String field) {
+    try {
+      Field f = type.getDeclaredField(field);
+      f.setAccessible(true);
+      f.set(null, null);
+    } catch (ReflectiveOperationException e) {
+      // no such singleton field: nothing to reset
+    }
+  }
+
+  /** Idles the (paused) main looper until the condition holds; fails after about 10 s. */
+  public static void waitFor(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (condition.getAsBoolean()) {
+        return;
+      }
+      if (System.currentTimeMillis() > end) {
+        fail("condition not met within 10 s");
+      }
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        fail("interrupted");
+      }
+    }
+  }
+
+  /**
+   * Puts one manifest meta-data value (as MetaUtils reads it through
+   * PackageManager.getApplicationInfo(pkg, GET_META_DATA)); a null value removes the key.
+   */
+  public static void setMetaData(Context context, String key, Object value) {
+    String pkg = context.getPackageName();
+    PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(pkg);
+    if (info.applicationInfo.metaData == null) {
+      info.applicationInfo.metaData = new Bundle();
+    }
+    put(info.applicationInfo.metaData, key, value);
+    Bundle own = context.getApplicationInfo().metaData;
+    if (own != null && own != info.applicationInfo.metaData) {
+      put(own, key, value);
+    }
+  }
+
+  private static void put(Bundle bundle, String key, Object value) {
+    if (value == null) {
+      bundle.remove(key);
+    } else if (value instanceof Integer) {
+      bundle.putInt(key, (Integer) value);
+    } else if (value instanceof Boolean) {
+      bundle.putBoolean(key, (Boolean) value);
+    } else if (value instanceof Float) {
+      bundle.putFloat(key, (Float) value);
+    } else {
+      bundle.putString(key, value.toString());
+    }
+  }
+}

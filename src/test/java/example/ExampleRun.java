@@ -1,0 +1,110 @@
+package example;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.calrarex.pay.R;
+import com.calrarex.pay.TestSupport;
+import com.calrarex.pay.pa.activity.PALoginActivity;
+import com.calrarex.pay.pa.activity.PaayActivity;
+import com.dratalix.sdk.DrataLix;
+
+import backend.BackendStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs ExampleGameActivity under Robolectric against the stand-in backend and plays the player:
+ * quick tourist login on the login screen, a 6.00 wallet pay in the pay center, exit.
+ * Lines "[game] ..." are what the game's DrataLix listeners received.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleRun {
+
+  private static void player(String line) {
+    System.out.println("[player] " + line);
+  }
+
+  @Test
+  public void run() throws Exception {
+    BackendStandIn backend = TestSupport.startBackend();
+    System.out.println("[stand-in] backend at " + backend.url());
+    // the game's manifest meta-data
+    Application app = RuntimeEnvironment.getApplication();
+    TestSupport.setMetaData(app, "PA_APP_KEY", 10001);
+    TestSupport.setMetaData(app, "PA_APP_PRIVATE_KEY", "example-private-key");
+
+    ActivityController<ExampleGameActivity> controller =
+        Robolectric.buildActivity(ExampleGameActivity.class).setup();
+    ExampleGameActivity game = controller.get();
+
+    Intent login = nextStarted(game, PALoginActivity.class);
+    PALoginActivity loginScreen = Robolectric.buildActivity(PALoginActivity.class, login).setup().get();
+    player("taps 快速游戏 on the login screen");
+    loginScreen.findViewById(R.id.touristBtn).performClick();
+    TestSupport.waitFor(() -> DrataLix.hasLogin);
+    int uid = Integer.parseInt(com.calrarex.pay.pa.dto.AccountUtil.getInstance(game).getUid());
+    TestSupport.waitFor(() -> backend.roles(uid).contains("Hero/1/2"));
+    System.out.println("[stand-in] roles of uid " + uid + ": " + backend.roles(uid));
+
+    // The stand-in pays nothing by itself: the example puts 10.00 into this account's wallet.
+    backend.setWallet(uid, 1000, 0);
+    System.out.println("[stand-in] wallet of uid " + uid + " set to 10.00 by the example");
+    player("taps the game's buy button (6.00)");
+    game.buyGems();
+    Intent pay = nextStarted(game, PaayActivity.class);
+    PaayActivity payScreen = Robolectric.buildActivity(PaayActivity.class, pay).setup().get();
+    TestSupport.waitFor(() -> payScreen.getWalletData() != null);
+    player("picks the wallet and taps pay");
+    payScreen.findViewById(R.id.pabiSwitch).performClick();
+    Thread.sleep(550); // the pay button ignores a second tap within 500 ms
+    payScreen.findViewById(R.id.startPay).performClick();
+    player("confirms the wallet pay");
+    dialog("钱包支付").findViewById(R.id.pay_dialog_ok).performClick();
+    player("closes the result dialog");
+    dialog("支付成功").findViewById(R.id.pay_dialog_ok).performClick();
+    System.out.println(String.format("[stand-in] wallet of uid %d now %.2f", uid, backend.money(uid) / 100.0));
+
+    player("presses back in the game and confirms exit");
+    game.onBackPressed();
+    ShadowDialog.getLatestDialog().findViewById(R.id.exitConfirm).performClick();
+    assertTrue(game.isFinishing());
+    controller.pause().stop().destroy();
+    backend.stop();
+  }
+
+  private static Intent nextStarted(Activity from, Class<?> cls) {
+    Intent[] found = new Intent[1];
+    TestSupport.waitFor(() -> {
+      Intent i = shadowOf(from).getNextStartedActivity();
+      if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+        found[0] = i;
+      }
+      return found[0] != null;
+    });
+    return found[0];
+  }
+
+  private static Dialog dialog(String title) {
+    Dialog[] found = new Dialog[1];
+    TestSupport.waitFor(() -> {
+      Dialog d = ShadowDialog.getLatestDialog();
+      TextView t = d == null ? null : (TextView) d.findViewById(R.id.pay_dialog_title);
+      found[0] = d;
+      return d != null && d.isShowing() && t != null && title.contentEquals(t.getText());
+    });
+    return found[0];
+  }
+}
