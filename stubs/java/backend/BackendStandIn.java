@@ -617,8 +617,8 @@ public class BackendStandIn {
         break;
       case "alipaymobilesign": {
         JsonObject extra = new JsonObject();
-        extra.addProperty("alipay_sign", "out_trade_no=\"" + o.fId + "\"&total_fee=\"" + o.payRmb
-            + "\"&subject=\"" + str(req, "product_name") + "\"&sign_type=\"RSA\"&sign=\"" + randomHex(16) + "\"");
+        extra.addProperty("alipay_sign", alipaySign3DES("out_trade_no=\"" + o.fId + "\"&total_fee=\"" + o.payRmb
+            + "\"&subject=\"" + str(req, "product_name") + "\"&sign_type=\"RSA\"&sign=\"" + randomHex(16) + "\""));
         ret(out, 0, "");
         out.addProperty("f_id", o.fId);
         out.add("extra_data", extra);
@@ -840,6 +840,16 @@ public class BackendStandIn {
       buf.write(b, 0, n);
     }
     return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+  }
+
+  // (added by the pay helper) PaayActivity.startPayAlipay runs alipay_sign through
+  // Crypto3DES.decode before handing it to PayTask, so the backend sends it 3DES-encoded.
+  private static String alipaySign3DES(String orderInfo) {
+    try {
+      return com.calrarex.pay.pa.Utile.Crypto3DES.encode(orderInfo);
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   /** A 1x1 PNG for /static/ images (the logo). */

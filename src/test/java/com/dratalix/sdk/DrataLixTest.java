@@ -222,6 +222,13 @@ public class DrataLixTest {
   }
 
   @Test
+  public void roleInfoNotInTheJsonFormatIsRefused() {
+    sdk.setUserInfo(activity, "hero,1,2");
+    assertEquals("角色信息格式错误", ShadowToast.getTextOfLatestToast());
+    assertEquals(0, backend.requestCount());
+  }
+
+  @Test
   public void exitConfirmTellsGame() {
     sdk.exit(activity, game);
     Dialog dialog = ShadowDialog.getLatestDialog();

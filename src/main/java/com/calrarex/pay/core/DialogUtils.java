@@ -72,8 +72,8 @@ public class DialogUtils {
             public void onClick(View v) {
                 dialog.dismiss();
                 AccountUtil.getInstance(activity).accountLoginOut(activity);
+                // activity 可能是游戏自己的 (WebAdDialog), 不关闭它
                 activity.startActivity(new Intent(activity, PALoginActivity.class));
-                activity.finish();
             }
         });
         return dialog;

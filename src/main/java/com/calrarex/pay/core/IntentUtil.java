@@ -27,14 +27,17 @@ public class IntentUtil {
     private static IntentUtil intentUtil;
     private Context context;
 
-    private IntentUtil(Context context) {
-        this.context = context.getApplicationContext();
+    private IntentUtil() {
     }
 
+    /**
+     * 保存最近一次传入的 Context (取 Application), 供 getMainTabs 读取配置
+     */
     public static IntentUtil getInstance(Context context) {
         if (intentUtil == null) {
-            intentUtil = new IntentUtil(context);
+            intentUtil = new IntentUtil();
         }
+        intentUtil.context = context.getApplicationContext();
         return intentUtil;
     }
 

@@ -2,6 +2,7 @@ package com.dratalix.sdk.impl;
 
 import android.app.Activity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.calrarex.pay.pa.business.PPayCenter;
 
@@ -43,10 +44,15 @@ public class PassInfoImpl {
 			} else if ("enter".equals(type)) {
 				PPayCenter.enterGame(roleName, district, server);
 			} else {
-				Log.e(TAG, "unknown role info type: " + type);
+				bad(roleInfo);
 			}
 		} catch (JSONException | NullPointerException e) {
-			Log.e(TAG, "bad role info: " + roleInfo, e);
+			bad(roleInfo);
 		}
+	}
+
+	private void bad(String roleInfo) {
+		Log.e(TAG, "bad role info: " + roleInfo);
+		Toast.makeText(activity, "角色信息格式错误", Toast.LENGTH_SHORT).show();
 	}
 }

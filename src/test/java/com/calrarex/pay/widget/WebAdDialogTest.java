@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.calrarex.pay.R;
+import com.calrarex.pay.TestSupport;
 import com.calrarex.pay.core.PrefUtil;
 import com.calrarex.pay.pa.activity.MGMainActivity;
 import com.calrarex.pay.pa.activity.PALoginActivity;
@@ -24,10 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import backend.BackendStandIn;
 
 /** Job 13: the web ad dialog and its JavaScript bridge acting on the saved account. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +91,28 @@ public class WebAdDialogTest {
     assertNull(AccountUtil.getInstance(game).getAccountData());
     Intent login = shadowOf(game).getNextStartedActivity();
     assertEquals(PALoginActivity.class.getName(), login.getComponent().getClassName());
+  }
+
+  @Test
+  public void firstRunDownloadsTheAppOnlyOnce() {
+    BackendStandIn backend = TestSupport.startBackend();
+    Application app = RuntimeEnvironment.getApplication();
+    TestSupport.setMetaData(app, "PA_APP_KEY", 10001);
+    TestSupport.setMetaData(app, "PA_APP_PRIVATE_KEY", "secret-key");
+    TestSupport.setMetaData(app, "PA_INSTALL_ID", 1);
+    TestSupport.setMetaData(app, "PA_APP_URL", "https://down.example/app/papa-2.apk");
+    Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+    DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+
+    PPayCenter.init(game);
+    PPayCenter.init(game);
+    backend.stop();
+    assertEquals(1, shadowOf(dm).getRequestCount());
+    DownloadManager.Request request = null;
+    for (long id = -1; request == null && id < 5; id++) {
+      request = shadowOf(dm).getRequest(id);
+    }
+    assertEquals("https://down.example/app/papa-2.apk", shadowOf(request).getUri().toString());
+    assertEquals("papa-2.apk", shadowOf(request).getDestination().getLastPathSegment());
   }
 }

@@ -113,12 +113,17 @@ public class MGMainActivity extends Activity {
     }
 
     /**
-     * 页签地址后加上 uid 和 token
+     * 页签地址后加上 uid 和 token (地址里已有的不重复加)
      */
     private String pageUrl(String action) {
-        Uri.Builder builder = Uri.parse(action == null ? "" : action).buildUpon();
-        builder.appendQueryParameter("uid", "" + account.getUid());
-        builder.appendQueryParameter("token", account.getToken());
+        Uri uri = Uri.parse(action == null ? "" : action);
+        Uri.Builder builder = uri.buildUpon();
+        if (uri.getQueryParameter("uid") == null) {
+            builder.appendQueryParameter("uid", "" + account.getUid());
+        }
+        if (uri.getQueryParameter("token") == null) {
+            builder.appendQueryParameter("token", account.getToken());
+        }
         return builder.build().toString();
     }
 

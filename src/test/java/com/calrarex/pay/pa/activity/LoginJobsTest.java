@@ -63,9 +63,6 @@ public class LoginJobsTest {
   public void setUp() throws Exception {
     backend = TestSupport.startBackend();
     TestSupport.resetSingleton(AccountUtil.class, "instance");
-    Field last = PPayCenter.class.getDeclaredField("lastTime");
-    last.setAccessible(true);
-    last.setLong(null, 0L);
     app = RuntimeEnvironment.getApplication();
     TestSupport.setMetaData(app, "PA_APP_KEY", 10001);
     TestSupport.setMetaData(app, "PA_APP_PRIVATE_KEY", "secret-key");
@@ -115,6 +112,14 @@ public class LoginJobsTest {
   }
 
   private void login() {
+    try {
+      // PPayCenter.login ignores a call within 500 ms of the last one
+      Field last = PPayCenter.class.getDeclaredField("lastTime");
+      last.setAccessible(true);
+      last.setLong(null, 0L);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
     PPayCenter.login(game, results::add);
   }
 

@@ -119,6 +119,26 @@ public class PaayActivityPayTest {
     return found[0];
   }
 
+  /** The next activity paay started (for a result) of this class; others started before it are named. */
+  private static ShadowActivity.IntentForResult startedForResult(Activity paay, Class<?> cls) {
+    final List<String> others = new ArrayList<>();
+    final ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+    TestSupport.waitFor(() -> {
+      ShadowActivity.IntentForResult next;
+      while (found[0] == null && (next = shadowOf(paay).getNextStartedActivityForResult()) != null) {
+        if (next.intent.getComponent() != null
+            && cls.getName().equals(next.intent.getComponent().getClassName())) {
+          found[0] = next;
+        } else {
+          others.add(next.intent + "/" + next.requestCode);
+        }
+      }
+      return found[0] != null;
+    });
+    assertEquals("started before", Collections.emptyList(), others);
+    return found[0];
+  }
+
   private static String message(Dialog d) {
     return ((TextView) d.findViewById(R.id.pay_dialog_message)).getText().toString();
   }
@@ -195,9 +215,7 @@ public class PaayActivityPayTest {
     backend.setPayTypes(1, 1, 1, 0); // Alipay as an H5 page
     PaayActivity paay = openPayCenter();
     clickPay(paay);
-    TestSupport.waitFor(() -> shadowOf(paay).peekNextStartedActivityForResult() != null);
-    ShadowActivity.IntentForResult started = shadowOf(paay).getNextStartedActivityForResult();
-    System.err.println("DBG " + started.intent + " " + started.requestCode + " " + started.intent.getExtras().keySet() + " " + paay.getClass() + android.util.Log.getStackTraceString(new Throwable()));
+    ShadowActivity.IntentForResult started = startedForResult(paay, ShareWebActivity.class);
     assertEquals(10005, started.requestCode);
     assertEquals(ShareWebActivity.class.getName(), started.intent.getComponent().getClassName());
 

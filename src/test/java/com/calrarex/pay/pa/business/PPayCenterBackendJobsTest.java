@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
@@ -105,7 +104,7 @@ public class PPayCenterBackendJobsTest {
   public void createRoleAndEnterGameReachTheBackendWithRoleDistrictAndServer() {
     initWithKeys();
     int uid = backend.createAccount("player1", "pw123456");
-    saveLogin(uid, backend.issueToken(uid), null);
+    saveLogin(uid, backend.issueToken(uid));
 
     PPayCenter.createRole("剑圣", 3, 12);
     PPayCenter.enterGame("剑圣", 3, 12);
@@ -175,12 +174,11 @@ public class PPayCenterBackendJobsTest {
     return valid.get();
   }
 
-  private void saveLogin(int uid, String token, String rule) {
+  private void saveLogin(int uid, String token) {
     AccountBean bean = new AccountBean();
     bean.setUid(uid);
     bean.setAccount("player" + uid);
     bean.setToken(token);
-    bean.setRule(rule);
     AccountUtil.getInstance(game).saveAccountData(bean);
   }
 }

@@ -4,52 +4,115 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 
 import com.calrarex.pay.R;
+import com.calrarex.pay.TestSupport;
+import com.calrarex.pay.core.PrefUtil;
 import com.calrarex.pay.pa.activity.MGMainActivity;
 import com.calrarex.pay.pa.activity.PALoginActivity;
+import com.calrarex.pay.pa.business.LoginResult;
 import com.calrarex.pay.pa.business.PPayCenter;
+import com.calrarex.pay.pa.dto.AccountBean;
+import com.calrarex.pay.pa.dto.AccountUtil;
+import com.calrarex.pay.pa.dto.SdkMainBean;
+import com.calrarex.pay.widget.LJWebView;
 import com.calrarex.pay.widget.floatviewer.view.PapaFloatView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** Job 9: the floating button after login, its red dot, its tap, and onPause. */
+import backend.BackendStandIn;
+
+/** Job 9: the floating button after login, its tap into the user center, its tabs, onPause. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowServiceTest {
 
+  private BackendStandIn backend;
+  private Application app;
+  private Activity game;
+  private final List<LoginResult> results = new ArrayList<>();
+
+  /** PPayCenter.login ignores a call within 500 ms (real clock) of the previous one. */
+  private static void resetLoginGuard() throws Exception {
+    Field last = PPayCenter.class.getDeclaredField("lastTime");
+    last.setAccessible(true);
+    last.setLong(null, 0L);
+  }
+
+  @Before
+  public void setUp() throws Exception {
+    backend = TestSupport.startBackend();
+    resetLoginGuard();
+    app = RuntimeEnvironment.getApplication();
+    TestSupport.setMetaData(app, "PA_APP_KEY", 10001);
+    TestSupport.setMetaData(app, "PA_APP_PRIVATE_KEY", "secret-key");
+    game = Robolectric.buildActivity(Activity.class).setup().get();
+    PPayCenter.init(game);
+  }
+
   @After
   public void tearDown() {
+    backend.stop();
     PPayCenter.loginSuccess = false;
     PALoginActivity.showMsgPoint = false;
   }
 
-  private static List<View> windows(Context context) {
-    WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-    return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+  /** Idles the main looper, moving its clock on, until the condition holds. */
+  private static void await(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 300; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      if (condition.getAsBoolean()) {
+        return;
+      }
+      Thread.sleep(10); // real time for the backend thread
+    }
+    fail("condition not met");
+  }
+
+  private Intent nextStarted(Class<?> cls) {
+    Intent i;
+    while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+      if (cls.getName().equals(i.getComponent().getClassName())) {
+        return i;
+      }
+    }
+    return null;
   }
 
   private static PapaFloatView floatView(Context context) {
-    for (View v : windows(context)) {
+    WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+    for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
       if (v instanceof PapaFloatView) {
         return (PapaFloatView) v;
       }
@@ -57,46 +120,103 @@ public class FloatWindowServiceTest {
     return null;
   }
 
-  private static void tap(View v) {
-    long t = SystemClock.uptimeMillis();
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+  private static Uri loadedPage(MGMainActivity center) {
+    LJWebView web = (LJWebView) center.findViewById(R.id.mg_web);
+    return Uri.parse(shadowOf(web.getWebView()).getLastLoadedUrl());
   }
 
   @Test
-  public void shownAfterLoginOnResume_tapOpensUserCenter_goneOnPause() {
-    Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+  public void shownAfterLoginOnResume_tapOpensUserCenter_goneOnPause() throws Exception {
+    PPayCenter.onResume(game);
+    assertNull("no floating button before login", shadowOf(app).getNextStartedService());
+
+    backend.createAccount("player9", "pw9");
+    AccountBean saved = new AccountBean();
+    saved.setAccount("player9");
+    saved.setPass("pw9");
+    AccountUtil.getInstance(app).saveAccountData(saved);
+    PPayCenter.login(game, results::add);
+    await(() -> results.size() == 1);
+    assertEquals(1001, results.get(0).getCode());
+    while (shadowOf(app).getNextStartedService() != null) {
+      // the auto-login screen starts the service itself; the game's resume is checked below
+    }
 
     PPayCenter.onResume(game);
-    assertNull("no floating button before login", shadowOf(game).getNextStartedService());
-
-    PPayCenter.loginSuccess = true; // what the login callback sets on code 1001
-    PALoginActivity.showMsgPoint = true;
-    PPayCenter.onResume(game);
-    Intent start = shadowOf(game).getNextStartedService();
+    Intent start = shadowOf(app).getNextStartedService();
     assertEquals(FloatWindowService.class.getName(), start.getComponent().getClassName());
-
     ServiceController<FloatWindowService> service =
         Robolectric.buildService(FloatWindowService.class, start).create().startCommand(0, 1);
-    PapaFloatView view = floatView(service.get());
+    PapaFloatView view = floatView(app);
     assertNotNull("floating view added to the window manager", view);
-    assertEquals(View.VISIBLE, view.findViewById(R.id.float_red_point).getVisibility());
-    WindowManager.LayoutParams lp = (WindowManager.LayoutParams) view.getLayoutParams();
-    assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, lp.type);
+    assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+        ((WindowManager.LayoutParams) view.getLayoutParams()).type);
 
-    tap(view);
-    Intent center = shadowOf(service.get().getApplication()).getNextStartedActivity();
-    assertEquals(MGMainActivity.class.getName(), center.getComponent().getClassName());
-    assertEquals("2", center.getStringExtra("key"));
-    assertTrue((center.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    // red dot: shown on a new unread notice, greyed by the "change" broadcast
+    View dot = view.findViewById(R.id.float_red_point);
+    assertEquals(View.GONE, dot.getVisibility());
+    PALoginActivity.showMsgPoint = true;
+    service.startCommand(0, 2);
+    assertEquals(View.VISIBLE, dot.getVisibility());
+    PALoginActivity.showMsgPoint = false;
+    app.sendBroadcast(new Intent("com.calrarex.android.sdk.change"));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.GONE, dot.getVisibility());
+
+    long t = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    Intent tap = nextStarted(MGMainActivity.class);
+    assertEquals("2", tap.getStringExtra("key"));
     assertEquals(FloatWindowService.class.getName(),
-        shadowOf(service.get().getApplication()).getNextStoppedService().getComponent().getClassName());
+        shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    MGMainActivity center = Robolectric.buildActivity(MGMainActivity.class, tap).setup().get();
+    SdkMainBean tab2 = PrefUtil.getInstance(app).getSdkMain().get(2);
+    Uri page = loadedPage(center);
+    assertEquals(Uri.parse(tab2.getUrl()).getPath(), page.getPath());
+    assertEquals(results.get(0).getOpenUid() + "", page.getQueryParameter("uid"));
+    assertEquals(results.get(0).getToken(), page.getQueryParameter("token"));
 
     PPayCenter.onPause(game);
     assertEquals(FloatWindowService.class.getName(),
-        shadowOf(game).getNextStoppedService().getComponent().getClassName());
+        shadowOf(app).getNextStoppedService().getComponent().getClassName());
     service.destroy();
-    assertNull("floating view removed on destroy", floatView(service.get()));
+    assertNull("floating view removed on destroy", floatView(app));
+  }
+
+  @Test
+  public void touristReminderOpensUserCenterAtAccountTab() throws Exception {
+    PPayCenter.login(game, results::add);
+    PALoginActivity screen = Robolectric.buildActivity(PALoginActivity.class,
+        nextStarted(PALoginActivity.class)).setup().get();
+    screen.findViewById(R.id.touristBtn).performClick();
+    await(() -> results.size() == 1);
+
+    // next start: auto-login as the tourist shows the "bind your account" reminder
+    resetLoginGuard();
+    PPayCenter.login(game, results::add);
+    await(() -> results.size() == 2);
+    PopupWindow reminder = shadowOf(app).getLatestPopupWindow();
+    reminder.getContentView().findViewById(R.id.changeAccount).performClick();
+    Intent intent = null;
+    for (int i = 0; i < 20 && intent == null; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      intent = nextStarted(MGMainActivity.class);
+    }
+    List<SdkMainBean> tabs = PrefUtil.getInstance(app).getSdkMain();
+    int account = Integer.parseInt(intent.getStringExtra("key"));
+    assertEquals("account", tabs.get(account).getIcon());
+
+    MGMainActivity center = Robolectric.buildActivity(MGMainActivity.class, intent).setup().get();
+    LinearLayout tabBar = (LinearLayout) center.findViewById(R.id.mg_tabs);
+    assertEquals(tabs.size(), tabBar.getChildCount());
+    assertTrue(tabBar.getChildAt(account).isSelected());
+    assertEquals(Uri.parse(tabs.get(account).getUrl()).getPath(), loadedPage(center).getPath());
+    int other = account == 0 ? 1 : 0;
+    tabBar.getChildAt(other).performClick();
+    Uri page = loadedPage(center);
+    assertEquals(Uri.parse(tabs.get(other).getUrl()).getPath(), page.getPath());
+    assertEquals(results.get(1).getToken(), page.getQueryParameter("token"));
   }
 
   @Test
@@ -105,7 +225,7 @@ public class FloatWindowServiceTest {
     ShadowSystemProperties.override("ro.debuggable", "1");
     ServiceController<FloatWindowService> service =
         Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1);
-    assertNull(floatView(service.get()));
+    assertNull(floatView(app));
     service.destroy();
   }
 }
