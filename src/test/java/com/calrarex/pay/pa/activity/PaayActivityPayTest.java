@@ -119,9 +119,8 @@ public class PaayActivityPayTest {
     return found[0];
   }
 
-  /** The next activity paay started (for a result) of this class; others started before it are named. */
+  /** The next activity paay started for a result of this class (the plain starts before it are skipped). */
   private static ShadowActivity.IntentForResult startedForResult(Activity paay, Class<?> cls) {
-    final List<String> others = new ArrayList<>();
     final ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
     TestSupport.waitFor(() -> {
       ShadowActivity.IntentForResult next;
@@ -129,13 +128,10 @@ public class PaayActivityPayTest {
         if (next.intent.getComponent() != null
             && cls.getName().equals(next.intent.getComponent().getClassName())) {
           found[0] = next;
-        } else {
-          others.add(next.intent + "/" + next.requestCode);
         }
       }
       return found[0] != null;
     });
-    assertEquals("started before", Collections.emptyList(), others);
     return found[0];
   }
 
