@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.calrarex.pay.core.PrefUtil;
+import com.calrarex.pay.pa.business.PPayCenter;
 import com.calrarex.pay.pa.dto.AccountUtil;
 import com.calrarex.pay.pa.http.RPCClient;
 
@@ -40,6 +41,17 @@ public final class TestSupport {
     RPCClient.PAPAPAYROOT = url;
     RPCClient.PAPA_ROOT_URL_LB = url;
     return backend;
+  }
+
+  /** PPayCenter.login ignores a call within 500 ms (real clock) of the previous one: lets the next through. */
+  public static void allowLogin() {
+    try {
+      Field last = PPayCenter.class.getDeclaredField("lastTime");
+      last.setAccessible(true);
+      last.setLong(null, 0L);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
   }
 
   /** Sets a static singleton field back to null (for SDK singletons that keep a Context). */

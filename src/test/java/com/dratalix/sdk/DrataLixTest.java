@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import com.calrarex.pay.R;
 import com.calrarex.pay.TestSupport;
@@ -81,8 +80,7 @@ public class DrataLixTest {
     DrataLix.userListener = null;
     DrataLix.payListener = null;
     sdk = DrataLix.getInstance(activity);
-    // PPayCenter.login drops a call within 500 ms of the previous one
-    SystemClock.sleep(1000);
+    TestSupport.allowLogin();
   }
 
   @After

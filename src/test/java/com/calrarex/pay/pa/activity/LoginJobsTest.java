@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,14 +111,7 @@ public class LoginJobsTest {
   }
 
   private void login() {
-    try {
-      // PPayCenter.login ignores a call within 500 ms of the last one
-      Field last = PPayCenter.class.getDeclaredField("lastTime");
-      last.setAccessible(true);
-      last.setLong(null, 0L);
-    } catch (ReflectiveOperationException e) {
-      throw new AssertionError(e);
-    }
+    TestSupport.allowLogin();
     PPayCenter.login(game, results::add);
   }
 

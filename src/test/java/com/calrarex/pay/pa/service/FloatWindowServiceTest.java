@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,17 +62,10 @@ public class FloatWindowServiceTest {
   private Activity game;
   private final List<LoginResult> results = new ArrayList<>();
 
-  /** PPayCenter.login ignores a call within 500 ms (real clock) of the previous one. */
-  private static void resetLoginGuard() throws Exception {
-    Field last = PPayCenter.class.getDeclaredField("lastTime");
-    last.setAccessible(true);
-    last.setLong(null, 0L);
-  }
-
   @Before
   public void setUp() throws Exception {
     backend = TestSupport.startBackend();
-    resetLoginGuard();
+    TestSupport.allowLogin();
     app = RuntimeEnvironment.getApplication();
     TestSupport.setMetaData(app, "PA_APP_KEY", 10001);
     TestSupport.setMetaData(app, "PA_APP_PRIVATE_KEY", "secret-key");
@@ -193,7 +185,7 @@ public class FloatWindowServiceTest {
     await(() -> results.size() == 1);
 
     // next start: auto-login as the tourist shows the "bind your account" reminder
-    resetLoginGuard();
+    TestSupport.allowLogin();
     PPayCenter.login(game, results::add);
     await(() -> results.size() == 2);
     PopupWindow reminder = shadowOf(app).getLatestPopupWindow();
