@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs ExampleGameActivity under Robolectric against the stand-in backend and plays the player:
- * quick tourist login on the login screen, a 6.00 wallet pay in the pay center, exit.
+ * quick tourist login on the login screen, a 6.00 wallet pay that the new, empty wallet
+ * can't cover (the pay center is left), exit.
  * Lines "[game] ..." are what the game's DrataLix listeners received.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,23 +60,22 @@ public class ExampleRun {
     TestSupport.waitFor(() -> backend.roles(uid).contains("Hero/1/2"));
     System.out.println("[stand-in] roles of uid " + uid + ": " + backend.roles(uid));
 
-    // The stand-in pays nothing by itself: the example puts 10.00 into this account's wallet.
-    backend.setWallet(uid, 1000, 0);
-    System.out.println("[stand-in] wallet of uid " + uid + " set to 10.00 by the example");
     player("taps the game's buy button (6.00)");
     game.buyGems();
     Intent pay = nextStarted(game, PaayActivity.class);
     PaayActivity payScreen = Robolectric.buildActivity(PaayActivity.class, pay).setup().get();
     TestSupport.waitFor(() -> payScreen.getWalletData() != null);
+    System.out.println(String.format("[stand-in] wallet of uid %d: %.2f", uid, backend.money(uid) / 100.0));
     player("picks the wallet and taps pay");
     payScreen.findViewById(R.id.pabiSwitch).performClick();
     Thread.sleep(550); // the pay button ignores a second tap within 500 ms
     payScreen.findViewById(R.id.startPay).performClick();
-    player("confirms the wallet pay");
-    dialog("钱包支付").findViewById(R.id.pay_dialog_ok).performClick();
-    player("closes the result dialog");
-    dialog("支付成功").findViewById(R.id.pay_dialog_ok).performClick();
-    System.out.println(String.format("[stand-in] wallet of uid %d now %.2f", uid, backend.money(uid) / 100.0));
+    Dialog poor = dialog("提示");
+    player("reads \"" + ((TextView) poor.findViewById(R.id.pay_dialog_message)).getText() + "\" and closes it");
+    poor.findViewById(R.id.pay_dialog_ok).performClick();
+    player("presses back in the pay center and confirms leaving");
+    payScreen.onBackPressed();
+    dialog("提示").findViewById(R.id.pay_dialog_ok).performClick();
 
     player("presses back in the game and confirms exit");
     game.onBackPressed();
