@@ -108,6 +108,7 @@ public class RPCClient {
     public static final String PATH_STAT_START_APP = "/stat/start_app";
     public static final String PATH_STAT_START_SDK = "/stat/start_sdk";
     public static final String PATH_STAT_ACTIVE = "/stat/active";
+    public static final String PATH_STAT_EVENT = "/stat/event";
     public static final String PATH_ERROR = "/stat/error";
     public static final String PATH_CRASH = "/stat/crash";
 
@@ -286,6 +287,15 @@ public class RPCClient {
         map.put("district", district);
         map.put("server", server);
         fire(PAPA_ROOT_URL_LB + PATH_STAT_ACTIVE, map);
+    }
+
+    /** 展示/点击统计 (StatFactory) */
+    public static void statisticEvent(Context context, String event, int skId) {
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        map.put("event", event);
+        map.put("sk_id", skId);
+        map.putAll(baseStat(context));
+        fire(PAPA_ROOT_URL_LB + PATH_STAT_EVENT, map);
     }
 
     /** 上报错误信息 */
