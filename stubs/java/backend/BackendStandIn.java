@@ -2,16 +2,14 @@
 // be had: a plain in-memory HTTP server on 127.0.0.1 for tests and the example. It answers every
 // path RPCClient posts to with the JSON shapes the SDK reads. Accounts, passwords, tokens, rules
 // and wallets are kept for real; every pay channel answers UNPAID and every new wallet is empty
-// unless a test's own call (setPaid, setWallet, ...) says otherwise.
+// unless a test's own call (setWallet) says otherwise.
 package backend;
 
 import com.calrarex.pay.pa.dto.AccountCommonResponse;
-import com.calrarex.pay.pa.dto.AdverPayErrorInfo;
 import com.calrarex.pay.pa.dto.AppUpdateData;
 import com.calrarex.pay.pa.dto.BuoyBean;
 import com.calrarex.pay.pa.dto.CommonResponse;
 import com.calrarex.pay.pa.dto.CommonResponseIn;
-import com.calrarex.pay.pa.dto.CouponsData;
 import com.calrarex.pay.pa.dto.GetSdkMainResponse;
 import com.calrarex.pay.pa.dto.LoginAd;
 import com.calrarex.pay.pa.dto.LoginResponse;
@@ -69,7 +67,6 @@ public class BackendStandIn {
     final Set<String> tokens = new HashSet<>();
     int money;        // 啪币, in fen (600 = 6.00)
     int redEnvelope;  // in fen
-    final List<CouponsData> coupons = new ArrayList<>();
     final LoginRuleBean rule = new LoginRuleBean();
     final List<String> roles = new ArrayList<>();
   }
@@ -79,9 +76,6 @@ public class BackendStandIn {
     public String fId;
     public String action;
     public String payRmb;
-    public int openUid;
-    public String request;
-    public boolean paid;
   }
 
   private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -92,7 +86,6 @@ public class BackendStandIn {
 
   private final Map<Integer, Account> accounts = new LinkedHashMap<>();
   private final Map<String, List<String>> requests = new HashMap<>();
-  private final Map<String, Boolean> paid = new HashMap<>();
   private final List<Order> orders = new ArrayList<>();
   private int nextUid = 100001;
   private int nextOrder = 1;
@@ -105,11 +98,6 @@ public class BackendStandIn {
   private int wechatPayType = 1;
   private int unionPayType = 1;
   private int jdPayType = 0;
-  private int payInterface = 1;
-  private String payHtml = "";
-  private List<AdverPayErrorInfo> payAds = new ArrayList<>();
-  private RebateInfo rebate;
-  private String failPath;
 
   private BackendStandIn() throws IOException {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -139,10 +127,6 @@ public class BackendStandIn {
     return url;
   }
 
-  public int port() {
-    return server.getAddress().getPort();
-  }
-
   /** Stops the server: later calls fail to connect, as with a backend that is down. */
   public void stop() {
     server.stop(0);
@@ -155,15 +139,6 @@ public class BackendStandIn {
   public synchronized int createAccount(String account, String pass) {
     Account a = newAccount();
     a.account = account;
-    a.pass = pass;
-    return a.uid;
-  }
-
-  /** Creates an account registered by mobile (the phone login path); returns its uid. */
-  public synchronized int createMobileAccount(String mobile, String pass) {
-    Account a = newAccount();
-    a.account = mobile;
-    a.mobile = mobile;
     a.pass = pass;
     return a.uid;
   }
@@ -188,27 +163,6 @@ public class BackendStandIn {
 
   public synchronized int money(int uid) {
     return accounts.get(uid).money;
-  }
-
-  public synchronized int redEnvelope(int uid) {
-    return accounts.get(uid).redEnvelope;
-  }
-
-  /** Adds a coupon (money in fen) to the account's wallet answer. */
-  public synchronized void addCoupon(int uid, String id, int money) {
-    CouponsData c = new CouponsData();
-    c.setId(id);
-    c.setMoney(money);
-    accounts.get(uid).coupons.add(c);
-  }
-
-  /** Whether the channels the backend settles itself (cards, H5 pages) answer paid. */
-  public synchronized void setPaid(String action, boolean isPaid) {
-    paid.put(action, isPaid);
-  }
-
-  public synchronized boolean isPaid(String action) {
-    return Boolean.TRUE.equals(paid.get(action));
   }
 
   /** The account's rules: autonym (real-name state), play_game (notice on login), pay_game (notice on pay). */
@@ -241,26 +195,6 @@ public class BackendStandIn {
     wechatPayType = wechat;
     unionPayType = union;
     jdPayType = jd;
-  }
-
-  /** The answer of /sdk/pay_type: 1 = pay center, 2 = H5 page at payHtml. */
-  public synchronized void setPayInterface(int type, String html) {
-    payInterface = type;
-    payHtml = html;
-  }
-
-  public synchronized void setPayAds(List<AdverPayErrorInfo> ads) {
-    payAds = ads == null ? new ArrayList<>() : ads;
-  }
-
-  /** The rebate offered by /pay/rebate and /pay/pay_success; null = none (the default). */
-  public synchronized void setRebate(RebateInfo info) {
-    rebate = info;
-  }
-
-  /** Makes one path answer HTTP 500 (null = none). */
-  public synchronized void setFailPath(String path) {
-    failPath = path;
   }
 
   /** Bodies posted to a path (e.g. "/stat/active"), oldest first. */
@@ -309,10 +243,7 @@ public class BackendStandIn {
           requests.put(path, list);
         }
         list.add(body);
-        if (path.equals(failPath)) {
-          code = 500;
-          answer = "{\"error\":500,\"msg\":\"server error\"}";
-        } else if (path.startsWith("/h5/") || path.equals("/pay/pay_transfer")) {
+        if (path.startsWith("/h5/") || path.equals("/pay/pay_transfer")) {
           type = "text/html; charset=utf-8";
           answer = "<html><body><p>" + path + "</p><p>订单未支付</p></body></html>";
         } else if (path.startsWith("/static/")) {
@@ -363,12 +294,12 @@ public class BackendStandIn {
       }
       case "/sdk/pay_type": {
         PayTypeResult r = new PayTypeResult();
-        r.setPay_interface(payInterface);
-        r.setPay_html(payHtml);
+        r.setPay_interface(1);  // 1 = pay center
+        r.setPay_html("");
         return common(r);
       }
       case "/sdk/pay_adver":
-        return common(payAds);
+        return common(new ArrayList<>());
       case "/sdk/role_add":
         return roleAdd(req);
       case "/pay/wallet":
@@ -579,12 +510,10 @@ public class BackendStandIn {
     r.setUnionPayH5URL(url + "/h5/pay/union");
     r.setPlayBeforePayH5URL(url + "/h5/pay/playbeforepay");
     r.setPapaPayCopywriting("");
-    r.setSupport_coupon_wallet(!a.coupons.isEmpty());
     WalletData w = new WalletData();
     w.setMoney(a.money + "");
     w.setRed_envelope(a.redEnvelope + "");
     r.setWallet(w);
-    r.setCoupons(new ArrayList<>(a.coupons));
     return account(0, "", r);
   }
 
@@ -593,10 +522,7 @@ public class BackendStandIn {
     o.fId = "PA" + System.currentTimeMillis() + "" + (nextOrder++);
     o.action = action;
     o.payRmb = str(req, "pay_rmb");
-    o.openUid = intOf(req, "openuid");
-    o.request = gson.toJson(req);
     orders.add(o);
-    boolean isPaid = isPaid(action);
     JsonObject out = new JsonObject();
     switch (action) {
       case "papawallet":
@@ -625,26 +551,13 @@ public class BackendStandIn {
         break;
       }
       case "oneninemobilepay":
-        // 充值卡由后台结算: 未设为已支付时卡无效
-        if (isPaid) {
-          o.paid = true;
-          ret(out, 0, enc("充值卡已提交"));
-          out.addProperty("extra_data", o.fId);
-        } else {
-          ret(out, 1, enc("充值卡无效"));
-        }
+        // 充值卡由后台结算: 替身不收卡
+        ret(out, 1, enc("充值卡无效"));
         break;
       case "heepaymobile": {
         JsonObject msg = new JsonObject();
-        if (isPaid) {
-          o.paid = true;
-          msg.addProperty("ret_msg", enc("骏网卡已提交"));
-          out.addProperty("ret", 0);
-          out.addProperty("f_id", o.fId);
-        } else {
-          msg.addProperty("ret_msg", "骏网卡卡号或密码错误");
-          out.addProperty("ret", 1);
-        }
+        msg.addProperty("ret_msg", "骏网卡卡号或密码错误");
+        out.addProperty("ret", 1);
         out.add("msg", msg);
         break;
       }
@@ -697,54 +610,31 @@ public class BackendStandIn {
     }
     int amount = fen(o.payRmb);
     String walletType = str(req, "wallet_type");
-    int coupon = 0;
-    String cardIds = str(req, "card_id");
-    if (walletType != null && walletType.contains("coupon")) {
-      for (String id : cardIds == null ? new String[0] : cardIds.split(",")) {
-        CouponsData found = null;
-        for (CouponsData c : a.coupons) {
-          if (c.getId().equals(id)) {
-            found = c;
-          }
-        }
-        if (found == null) {
-          orders.remove(o);
-          ret(out, 10006, "代金券错误");
-          return gson.toJson(out);
-        }
-        coupon += found.getMoney();
-      }
+    if (walletType != null && walletType.contains("coupon")) {  // 替身不发代金券
+      orders.remove(o);
+      ret(out, 10006, "代金券错误");
+      return gson.toJson(out);
     }
-    int rest = Math.max(0, amount - coupon);
     boolean red = walletType != null && walletType.contains("red_envelope");
-    boolean usesBalance = walletType != null && !"coupon".equals(walletType);
-    if (amount <= 0 || (usesBalance && (red ? a.redEnvelope : a.money) < rest) || (!usesBalance && rest > 0)) {
+    if (amount <= 0 || walletType == null || (red ? a.redEnvelope : a.money) < amount) {
       orders.remove(o);
       ret(out, 10003, "余额不足");
       return gson.toJson(out);
     }
-    if (usesBalance) {
-      if (red) {
-        a.redEnvelope -= rest;
-      } else {
-        a.money -= rest;
-      }
+    if (red) {
+      a.redEnvelope -= amount;
+    } else {
+      a.money -= amount;
     }
-    if (coupon > 0) {
-      List<String> used = List.of(cardIds.split(","));
-      a.coupons.removeIf(c -> used.contains(c.getId()));
-    }
-    o.paid = true;
     ret(out, 0, enc("支付成功"));
     out.addProperty("f_id", o.fId);
     return gson.toJson(out);
   }
 
+  /** No rebate is offered. */
   private String rebate() {
-    RebateInfo info = rebate;
     CommonResponseIn<RebateInfo> in = new CommonResponseIn<>();
-    in.setIs_success(info != null);
-    in.setInfo(info);
+    in.setIs_success(false);
     CommonResponse<RebateInfo> r = new CommonResponse<>();
     r.setError(0);
     r.setMsg("");

@@ -52,11 +52,6 @@ public class ExampleGameActivity extends Activity implements SqInitCallBackListe
     sdk.pay(this, p, this);
   }
 
-  /** The "switch account" button. */
-  public void logout() {
-    sdk.logout(this, "logout#1");
-  }
-
   @Override
   public void onBackPressed() {
     sdk.onBackPressed();

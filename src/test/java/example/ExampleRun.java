@@ -39,7 +39,7 @@ public class ExampleRun {
   }
 
   @Test
-  public void run() throws Exception {
+  public void run() {
     BackendStandIn backend = TestSupport.startBackend();
     System.out.println("[stand-in] backend at " + backend.url());
     // the game's manifest meta-data
@@ -68,7 +68,6 @@ public class ExampleRun {
     System.out.println(String.format("[stand-in] wallet of uid %d: %.2f", uid, backend.money(uid) / 100.0));
     player("picks the wallet and taps pay");
     payScreen.findViewById(R.id.pabiSwitch).performClick();
-    Thread.sleep(550); // the pay button ignores a second tap within 500 ms
     payScreen.findViewById(R.id.startPay).performClick();
     Dialog poor = dialog("提示");
     player("reads \"" + ((TextView) poor.findViewById(R.id.pay_dialog_message)).getText() + "\" and closes it");

@@ -12,8 +12,4 @@ public class MktPluginSetting implements Serializable {
     public MktPluginSetting(String url) {
         this.url = url;
     }
-
-    public String getUrl() {
-        return url;
-    }
 }

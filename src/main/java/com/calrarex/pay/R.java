@@ -2289,7 +2289,6 @@ public final class R {
   public static final int pay_red_check=0x7f09020c;
   public static final int pay_coupon_title=0x7f09020d;
   public static final int pay_coupon_box=0x7f09020e;
-  public static final int pay_wallet_ad=0x7f09020f;
   public static final int pay_card_type=0x7f090210;
   public static final int pay_card_cmcc=0x7f090211;
   public static final int pay_card_unicom=0x7f090212;

@@ -107,10 +107,6 @@ public final class TestSupport {
       bundle.remove(key);
     } else if (value instanceof Integer) {
       bundle.putInt(key, (Integer) value);
-    } else if (value instanceof Boolean) {
-      bundle.putBoolean(key, (Boolean) value);
-    } else if (value instanceof Float) {
-      bundle.putFloat(key, (Float) value);
     } else {
       bundle.putString(key, value.toString());
     }

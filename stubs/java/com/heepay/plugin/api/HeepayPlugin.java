@@ -1,6 +1,6 @@
 // Stand-in for the Heepay SDK's com.heepay.plugin.api.HeepayPlugin (not served by any registry).
 // pay opens the stand-in pay screen, which answers with result code 4128 and respCode "-1"
-// (cancelled) unless a test sets another answer.
+// (cancelled).
 package com.heepay.plugin.api;
 
 import android.app.Activity;
@@ -12,8 +12,6 @@ public class HeepayPlugin {
 
     /** params: "tokenId,agentId,billNo,payType" (30 WeChat, 22 Alipay). */
     public static void pay(Activity activity, String params) {
-        Intent intent = new Intent(activity, HeepayPayActivity.class);
-        intent.putExtra("params", params);
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(new Intent(activity, HeepayPayActivity.class), REQUEST_CODE);
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the SwiftPass SDK's com.switfpass.pay.activity.PayPlugin (not served by any registry).
-// unifiedH5Pay opens the stand-in pay screen, which answers extra "resultCode" = "cancel"
-// unless a test sets "success".
+// unifiedH5Pay opens the stand-in pay screen, which answers extra "resultCode" = "cancel".
 package com.switfpass.pay.activity;
 
 import android.app.Activity;
@@ -13,8 +12,6 @@ public class PayPlugin {
     public static final int REQUEST_CODE = 11;
 
     public static void unifiedH5Pay(Activity activity, RequestMsg msg) {
-        Intent intent = new Intent(activity, WapPayActivity.class);
-        intent.putExtra("requestMsg", msg);
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(new Intent(activity, WapPayActivity.class), REQUEST_CODE);
     }
 }

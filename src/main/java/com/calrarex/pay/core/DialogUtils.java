@@ -33,12 +33,8 @@ public class DialogUtils {
     public static Dialog createLoadingDialog(Context context, String msg) {
         Dialog dialog = new Dialog(context, R.style.loginLodingDialog);
         dialog.setContentView(R.layout.papasdk_loding_layout);
-        TextView text = (TextView) dialog.findViewById(R.id.loadingText);
-        if (text != null && msg != null) {
-            text.setText(msg);
-        }
+        ((TextView) dialog.findViewById(R.id.loadingText)).setText(msg);
         dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
 
@@ -46,12 +42,8 @@ public class DialogUtils {
      * 更新提示; 不可返回键关闭, "稍后"由 UpdateDialog 自己的按钮处理, 强更时没有该按钮
      */
     public static UpdateDialog createUpdateDialog(Context context, AppUpdateData appUpdateData, AppUpdateCallBack callBack) {
-        if (appUpdateData == null) {
-            return null;
-        }
         UpdateDialog dialog = new UpdateDialog(context, R.style.MyDialog, appUpdateData, callBack);
         dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
 
@@ -62,10 +54,7 @@ public class DialogUtils {
         final Dialog dialog = new Dialog(activity, R.style.MyDialog);
         dialog.setContentView(R.layout.papasdk_papa_dialog_token_failed_dialog);
         dialog.setCancelable(false);
-        TextView message = (TextView) dialog.findViewById(R.id.message);
-        if (message != null) {
-            message.setText("登录已失效，请重新登录");
-        }
+        ((TextView) dialog.findViewById(R.id.message)).setText("登录已失效，请重新登录");
         Button ok = (Button) dialog.findViewById(R.id.btn_1);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +88,6 @@ public class DialogUtils {
         final Dialog dialog = new Dialog(activity, R.style.MyDialog);
         dialog.setContentView(R.layout.papasdk_pay_finish_dialog);
         dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
         TextView title = (TextView) dialog.findViewById(R.id.pay_dialog_title);
         TextView message = (TextView) dialog.findViewById(R.id.pay_dialog_message);
         TextView orderText = (TextView) dialog.findViewById(R.id.pay_result_order);
@@ -124,7 +112,7 @@ public class DialogUtils {
                 break;
         }
         orderText.setText("订单号：" + (StringUtils.isEmpty(orderId) ? "无" : orderId));
-        moneyText.setText("金额：" + (money == null ? "" : money) + "元");
+        moneyText.setText("金额：" + money + "元");
 
         RebateInfo rebateInfo = null;
         if (rebate != null && rebate.getError() == 0 && rebate.getData() != null) {
@@ -144,12 +132,8 @@ public class DialogUtils {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        if (noStartService != null) {
-                            noStartService.noStartService();
-                        }
-                        if (callback != null) {
-                            callback.onPayFinished(code);
-                        }
+                        noStartService.noStartService();
+                        callback.onPayFinished(code);
                         IntentUtil.getInstance(activity).start(activity, jumpUrl);
                         activity.finish();
                     }
@@ -161,9 +145,7 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (callback != null) {
-                    callback.onPayFinished(code);
-                }
+                callback.onPayFinished(code);
                 activity.finish();
             }
         });
@@ -186,10 +168,7 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                PPayCallback callback = com.calrarex.pay.pa.business.PPayCenter.getCallBackListener();
-                if (callback != null) {
-                    callback.onPayFinished(code);
-                }
+                com.calrarex.pay.pa.business.PPayCenter.getCallBackListener().onPayFinished(code);
                 activity.finish();
             }
         });
@@ -209,10 +188,9 @@ public class DialogUtils {
         final Dialog dialog = new Dialog(activity, R.style.MyDialog);
         dialog.setContentView(R.layout.papasdk_papa_dialog_confirm_exit_dialog);
         dialog.setCancelable(false);
-        com.calrarex.pay.pa.business.PaayArg arg = com.calrarex.pay.pa.business.PPayCenter.getArgs();
         ((TextView) dialog.findViewById(R.id.pay_dialog_title)).setText("钱包支付");
         ((TextView) dialog.findViewById(R.id.pay_dialog_message)).setText(
-                arg != null && arg.MONEY_AMOUNT != null ? "确认使用钱包支付 " + arg.MONEY_AMOUNT + " 元？" : "确认使用钱包支付？");
+                "确认使用钱包支付 " + com.calrarex.pay.pa.business.PPayCenter.getArgs().MONEY_AMOUNT + " 元？");
         Button ok = (Button) dialog.findViewById(R.id.pay_dialog_ok);
         Button cancel = (Button) dialog.findViewById(R.id.pay_dialog_cancel);
         ok.setText("确认支付");
@@ -221,18 +199,14 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (permiss != null) {
-                    permiss.alowPay(true);
-                }
+                permiss.alowPay(true);
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (permiss != null) {
-                    permiss.alowPay(false);
-                }
+                permiss.alowPay(false);
             }
         });
         return dialog;
@@ -246,7 +220,6 @@ public class DialogUtils {
         dialog.setContentView(R.layout.papasdk_papa_dialog_showpayerror_dialog);
         ((TextView) dialog.findViewById(R.id.pay_dialog_title)).setText("提示");
         ((TextView) dialog.findViewById(R.id.pay_dialog_message)).setText(msg);
-        dialog.findViewById(R.id.pay_dialog_cancel).setVisibility(View.GONE);
         Button ok = (Button) dialog.findViewById(R.id.pay_dialog_ok);
         ok.setText("确定");
         ok.setOnClickListener(new View.OnClickListener() {
@@ -317,9 +290,7 @@ public class DialogUtils {
                 dialog.dismiss();
                 AccountUtil.getInstance(activity).accountLoginOut(activity);
                 activity.stopService(new Intent(activity, com.calrarex.pay.pa.service.FloatWindowService.class));
-                if (callback != null) {
-                    callback.onLogout();
-                }
+                callback.onLogout();
             }
         });
         dialog.findViewById(R.id.btn_2).setOnClickListener(new View.OnClickListener() {

@@ -8,24 +8,20 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.calrarex.pay.pa.Utile.ApkUtil;
+
 /**
  * 更新包下载完成的广播: 是 SDK 自己的下载 (id 存在 "papasdk.download.plato" 的 "plato") 时打开安装;
  * queryDownloadStatus 给 UpdateDialog 读下载进度.
  */
 public class PapaBootRecver extends BroadcastReceiver {
 
-    public static final String PREF_NAME = "papasdk.download.plato";
-    public static final String PREF_KEY = "plato";
-
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent == null || !DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
-            return;
-        }
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        long reference = sp.getLong(PREF_KEY, 0);
-        if (id == -1 || id != reference) {
+        SharedPreferences sp = context.getSharedPreferences(ApkUtil.DOWNLOAD_PREFS, Context.MODE_PRIVATE);
+        long reference = sp.getLong(ApkUtil.DOWNLOAD_KEY, 0);
+        if (id != reference) {
             return;
         }
         if (queryDownloadStatus(context, id) != 100) {
@@ -51,9 +47,6 @@ public class PapaBootRecver extends BroadcastReceiver {
      */
     public static int queryDownloadStatus(Context context, long downloadId) {
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        if (dm == null) {
-            return 0;
-        }
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor c = null;

@@ -23,7 +23,6 @@ public class LJWebView extends LinearLayout {
 
     private ProgressBar progressBar;
     private WebView webView;
-    private int barHeight = 6;
 
     public LJWebView(Context context) {
         super(context);
@@ -45,7 +44,7 @@ public class LJWebView extends LinearLayout {
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
         progressBar.setBackgroundColor(Color.TRANSPARENT);
-        addView(progressBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight));
+        addView(progressBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 6));
 
         webView = new WebView(context);
         addView(webView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -63,20 +62,11 @@ public class LJWebView extends LinearLayout {
         return webView;
     }
 
-    public ProgressBar getProgressBar() {
-        return progressBar;
-    }
-
     /** 进度条高度 (px) */
     public void setBarHeight(int height) {
-        barHeight = height;
         ViewGroup.LayoutParams lp = progressBar.getLayoutParams();
         lp.height = height;
         progressBar.setLayoutParams(lp);
-    }
-
-    public int getBarHeight() {
-        return barHeight;
     }
 
     public void loadUrl(String url) {

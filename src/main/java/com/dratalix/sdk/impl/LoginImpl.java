@@ -37,7 +37,7 @@ public class LoginImpl {
 			@Override
 			public void onLoginFinish(LoginResult result) {
 				SqUserCallBackListener listener = DrataLix.userListener;
-				if (result != null && result.getCode() == 1001) {
+				if (result.getCode() == 1001) {
 					DrataLix.hasLogin = true;
 					if (listener != null) {
 						listener.onLoginSuccess(result.getOpenUid(), result.getToken(), loginObj);
@@ -45,8 +45,7 @@ public class LoginImpl {
 				} else {
 					DrataLix.hasLogin = false;
 					if (listener != null) {
-						String msg = result == null ? null : result.getMessage();
-						listener.onLoginFailed(msg == null ? "登录失败" : msg, loginObj);
+						listener.onLoginFailed(result.getMessage(), loginObj);
 					}
 				}
 			}
@@ -54,9 +53,6 @@ public class LoginImpl {
 	}
 
 	public void doSdkLogin(Object obj) {
-		if (loginCallBack == null) {
-			setSdkUserListener();
-		}
 		loginObj = obj;
 		PPayCenter.login(activity, loginCallBack);
 	}

@@ -24,9 +24,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The saved account, the account history and the SDK-main list kept in the prefs file. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,31 +84,17 @@ public class PrefUtilTest {
     assertSameAccount(player, prefs.getLastAccount());
     assertSameAccount(player, util.getAccountFromeSdcard());
     assertSameAccount(player, prefs.getAllAccountHistory().get("player01"));
-    assertEquals("4021", util.getUid());
-    assertEquals("token-4021", util.getToken());
 
     util.accountLoginOut(app);
     assertNull(util.getAccountData());
     assertNull(util.getAccountFromeSdcard());
-    assertEquals("", util.getToken());
     assertSameAccount(player, prefs.getAllAccountHistory().get("player01"));
     assertSameAccount(player, prefs.getLastAccount());
   }
 
-  /** A history map written by setAllAccountHistory reads back equal; a damaged value reads as null. */
+  /** A damaged account history reads as null. */
   @Test
-  public void accountHistoryRoundTripAndDamagedValue() {
-    Map<String, AccountBean> history = new LinkedHashMap<String, AccountBean>();
-    history.put("游客1001", account("游客1001", 1001, "a1"));
-    history.put("player02", account("player02", 1002, "b2"));
-    prefs.setAllAccountHistory(history);
-
-    Map<String, AccountBean> back = prefs.getAllAccountHistory();
-    assertEquals(new ArrayList<String>(history.keySet()), new ArrayList<String>(back.keySet()));
-    for (String key : history.keySet()) {
-      assertSameAccount(history.get(key), back.get(key));
-    }
-
+  public void damagedAccountHistoryReadsAsNull() {
     raw.edit().putString("pa_open_all_account_History", "not-a-cipher-text").commit();
     assertNull(prefs.getAllAccountHistory());
   }

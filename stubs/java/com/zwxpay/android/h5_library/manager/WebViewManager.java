@@ -1,5 +1,5 @@
 // Stand-in for the zwxpay H5 library's WebViewManager: opens the prepay page (here in the
-// system browser) and records it; the result is read later through CheckOderManager.
+// system browser); the result is read later through CheckOderManager.
 package com.zwxpay.android.h5_library.manager;
 
 import android.app.Activity;
@@ -8,8 +8,6 @@ import android.net.Uri;
 
 public class WebViewManager {
 
-    private static volatile String lastUrl;
-
     private final Activity activity;
 
     public WebViewManager(Activity activity) {
@@ -17,16 +15,10 @@ public class WebViewManager {
     }
 
     public void showWebView(String url) {
-        lastUrl = url;
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /** Tests only: the last page shown. */
-    public static String getLastUrl() {
-        return lastUrl;
     }
 }

@@ -24,10 +24,7 @@ import java.util.List;
 public class AdUtil {
 
     public static void requestData(final Context context) {
-        if (context == null) {
-            return;
-        }
-        final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        final Context appContext = context.getApplicationContext();
         PayTypeRequest request = new PayTypeRequest();
         request.setAd_id(MetaUtils.getQdCode(context));
         request.setApp_key(PPayCenter.getAppKey());
@@ -56,9 +53,6 @@ public class AdUtil {
 
     /** 取某个支付方式的广告, 没有返回 null */
     public static AdverPayErrorInfo getadverInfo(int payInterface, Context context) {
-        if (context == null) {
-            return null;
-        }
         String json = PrefUtil.getInstance(context).getPayAdverInfo();
         if (StringUtils.isEmpty(json)) {
             return null;

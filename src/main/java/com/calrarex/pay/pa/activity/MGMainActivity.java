@@ -63,15 +63,6 @@ public class MGMainActivity extends Activity {
         showTab(getTabIndex(getIntent()));
     }
 
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        if (webView != null) {
-            showTab(getTabIndex(intent));
-        }
-    }
-
     private TextView createTab(final int index) {
         IntentUtil.MainTabBean tab = tabs.get(index);
         TextView tv = new TextView(this);

@@ -205,7 +205,6 @@ public class PALoginActivity extends Activity {
         PrefUtil.getInstance(this).setBuoy(userinfo.getBuoy());
         PrefUtil.getInstance(this).setLastAccount(accountBean);
         AccountUtil.getInstance(this).setAccountToSdcard(accountBean);
-        PrefUtil.getInstance(this).setAutoLogin(true);
         if (!TextUtils.isEmpty(userinfo.getBbs_id())) {
             bbs_id = userinfo.getBbs_id();
         }

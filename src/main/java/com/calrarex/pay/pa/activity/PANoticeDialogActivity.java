@@ -90,6 +90,15 @@ public class PANoticeDialogActivity extends Activity {
     }
 
     @Override
+    public void finish() {
+        // 实名提示拦下了这次充值: 告诉游戏已取消
+        if (showType == TYPE_PAY_RULE) {
+            PPayCenter.getCallBackListener().onPayFinished(5002);
+        }
+        super.finish();
+    }
+
+    @Override
     public void onBackPressed() {
         // 协议必须选择同意或不同意
         if (showType == TYPE_PAY_RULE) {

@@ -1512,7 +1512,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
 
     private void payCancle() {
 
-        status = PAPAPay_RESULT_CODE_FAILURE;
+        status = PAPAPay_RESULT_CODE_CANCEL;
         if (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed()) {
             final Dialog dialog = DialogUtils.createConfirmExitDialog(activity, pPayCallback, status, KINGNET_ORDER_ID, paayArg.MONEY_AMOUNT,callbackNOStartService,"0",null);
             dialog.show();

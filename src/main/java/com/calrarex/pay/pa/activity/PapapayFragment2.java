@@ -6,13 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calrarex.pay.R;
-import com.calrarex.pay.core.ImageLoader;
-import com.calrarex.pay.core.IntentUtil;
 import com.calrarex.pay.core.StringUtils;
 import com.calrarex.pay.pa.dto.AdInfo;
 import com.calrarex.pay.pa.dto.CouponsData;
@@ -38,7 +35,6 @@ public class PapapayFragment2 extends Fragment {
     private List<CouponsData> coupons = new ArrayList<CouponsData>(0);
     private WalletData walletData;
     private boolean mixPay;
-    private AdInfo adInfo;
 
     /** 选中的余额类型: wallet / red_envelope / "" */
     private String balanceType = TYPE_WALLET;
@@ -51,7 +47,6 @@ public class PapapayFragment2 extends Fragment {
     private TextView redMoney;
     private TextView couponTitle;
     private LinearLayout couponBox;
-    private ImageView adView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,7 +58,6 @@ public class PapapayFragment2 extends Fragment {
         redMoney = (TextView) root.findViewById(R.id.pay_red_money);
         couponTitle = (TextView) root.findViewById(R.id.pay_coupon_title);
         couponBox = (LinearLayout) root.findViewById(R.id.pay_coupon_box);
-        adView = (ImageView) root.findViewById(R.id.pay_wallet_ad);
 
         View.OnClickListener walletClick = new View.OnClickListener() {
             @Override
@@ -87,10 +81,9 @@ public class PapapayFragment2 extends Fragment {
 
     /** PaayActivity 取到钱包数据后调用 */
     public void setCouponData(List<CouponsData> couponsDatas, WalletData wallet, boolean mixPay, AdInfo ad) {
-        this.coupons = couponsDatas != null ? couponsDatas : new ArrayList<CouponsData>(0);
+        this.coupons = couponsDatas;
         this.walletData = wallet;
         this.mixPay = mixPay;
-        this.adInfo = ad;
         selectedCoupons.clear();
         balanceType = TYPE_WALLET;
         bind();
@@ -190,18 +183,6 @@ public class PapapayFragment2 extends Fragment {
                 }
             });
             couponBox.addView(box);
-        }
-        if (adInfo != null && StringUtils.isNotEmpty(adInfo.getLeft_top_img())) {
-            adView.setVisibility(View.VISIBLE);
-            ImageLoader.load(adView, adInfo.getLeft_top_img());
-            adView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    IntentUtil.getInstance(v.getContext()).start(v.getContext(), adInfo.getLeft_top_jump_url());
-                }
-            });
-        } else {
-            adView.setVisibility(View.GONE);
         }
     }
 }

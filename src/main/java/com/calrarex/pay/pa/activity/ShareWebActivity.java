@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -16,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrarex.pay.R;
-import com.calrarex.pay.callback.PPayCallback;
 import com.calrarex.pay.core.IntentDateBean;
 import com.calrarex.pay.core.StringUtils;
 import com.calrarex.pay.pa.business.PPayCenter;
@@ -35,7 +33,6 @@ public class ShareWebActivity extends Activity {
     public static final int LINK_ALIPAY_H5 = 1;
     public static final int LINK_PAY_H5 = 2;
     public static final int LINK_PAY_CENTER_H5 = 3;
-    public static final int LINK_PAGE = 4;
 
     public static final int RESULT_ALIPAY_H5 = 10005;
     public static final int RESULT_PAY_H5 = 10006;
@@ -43,7 +40,6 @@ public class ShareWebActivity extends Activity {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private IntentDateBean bean;
     private LJWebView ljWebView;
-    private TextView titleText;
     private boolean resultSent;
 
     @Override
@@ -55,7 +51,7 @@ public class ShareWebActivity extends Activity {
             finishWithResult(0, null);
             return;
         }
-        titleText = (TextView) findViewById(R.id.pay_share_title);
+        TextView titleText = (TextView) findViewById(R.id.pay_share_title);
         ImageView back = (ImageView) findViewById(R.id.pay_share_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,10 +119,7 @@ public class ShareWebActivity extends Activity {
             data.putExtra("papaOrder", papaOrder == null ? "" : papaOrder);
             setResult(type == LINK_ALIPAY_H5 ? RESULT_ALIPAY_H5 : RESULT_PAY_H5, data);
         } else if (type == LINK_PAY_CENTER_H5) {
-            PPayCallback callback = PPayCenter.getCallBackListener();
-            if (callback != null) {
-                callback.onPayFinished(payResult == 1 ? 5000 : (payResult == 0 ? 5001 : 5002));
-            }
+            PPayCenter.getCallBackListener().onPayFinished(payResult == 1 ? 5000 : (payResult == 0 ? 5001 : 5002));
         }
         finish();
     }
@@ -168,21 +161,6 @@ public class ShareWebActivity extends Activity {
                 }
             });
         }
-
-        /** 关闭页面 (支付页按用户离开处理) */
-        @JavascriptInterface
-        public void closePage() {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (isPayPage()) {
-                        finishWithResult(-1, null);
-                    } else {
-                        finish();
-                    }
-                }
-            });
-        }
     }
 
     private class PayWebViewClient extends WebViewClient {
@@ -201,15 +179,6 @@ public class ShareWebActivity extends Activity {
                 e.printStackTrace();
             }
             return true;
-        }
-
-        @Override
-        public void onPageFinished(WebView view, String url) {
-            super.onPageFinished(view, url);
-            String title = view.getTitle();
-            if (!TextUtils.isEmpty(title) && !url.contains(title) && titleText != null) {
-                titleText.setText(title);
-            }
         }
     }
 }

@@ -33,10 +33,6 @@ public class AccountBean implements Serializable {
         this.account = account;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
     }

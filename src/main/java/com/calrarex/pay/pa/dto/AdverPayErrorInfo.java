@@ -11,23 +11,11 @@ public class AdverPayErrorInfo {
         return pay_interface;
     }
 
-    public void setPay_interface(int pay_interface) {
-        this.pay_interface = pay_interface;
-    }
-
     public String getImg() {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getJump_url() {
         return jump_url;
-    }
-
-    public void setJump_url(String jump_url) {
-        this.jump_url = jump_url;
     }
 }

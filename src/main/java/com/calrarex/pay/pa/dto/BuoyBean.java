@@ -17,39 +17,19 @@ public class BuoyBean implements Serializable {
         return account;
     }
 
-    public void setAccount(int account) {
-        this.account = account;
-    }
-
     public int getCustomer() {
         return customer;
-    }
-
-    public void setCustomer(int customer) {
-        this.customer = customer;
     }
 
     public int getForum() {
         return forum;
     }
 
-    public void setForum(int forum) {
-        this.forum = forum;
-    }
-
     public int getGift() {
         return gift;
     }
 
-    public void setGift(int gift) {
-        this.gift = gift;
-    }
-
     public int getMessage() {
         return message;
-    }
-
-    public void setMessage(int message) {
-        this.message = message;
     }
 }

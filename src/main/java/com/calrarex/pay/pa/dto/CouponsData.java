@@ -10,15 +10,7 @@ public class CouponsData {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public int getMoney() {
         return money;
-    }
-
-    public void setMoney(int money) {
-        this.money = money;
     }
 }

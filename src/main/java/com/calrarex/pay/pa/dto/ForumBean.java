@@ -7,10 +7,6 @@ public class ForumBean {
 
         private int pid;
 
-        public int getPid() {
-            return pid;
-        }
-
         public void setPid(int pid) {
             this.pid = pid;
         }

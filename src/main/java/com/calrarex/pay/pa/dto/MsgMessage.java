@@ -33,10 +33,6 @@ public class MsgMessage {
         return show_type;
     }
 
-    public void setShow_type(int show_type) {
-        this.show_type = show_type;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -57,24 +53,12 @@ public class MsgMessage {
         return rbtn_copywriting;
     }
 
-    public void setRbtn_copywriting(String rbtn_copywriting) {
-        this.rbtn_copywriting = rbtn_copywriting;
-    }
-
     public String getUrl_v23() {
         return url_v23;
     }
 
-    public void setUrl_v23(String url_v23) {
-        this.url_v23 = url_v23;
-    }
-
     public String getH5_url() {
         return h5_url;
-    }
-
-    public void setH5_url(String h5_url) {
-        this.h5_url = h5_url;
     }
 
     public String getIs_test() {

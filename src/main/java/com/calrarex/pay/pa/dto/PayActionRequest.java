@@ -10,56 +10,28 @@ public class PayActionRequest {
     private String imei;
     private String action;
 
-    public String getApp_key() {
-        return app_key;
-    }
-
     public void setApp_key(String app_key) {
         this.app_key = app_key;
-    }
-
-    public String getAd_id() {
-        return ad_id;
     }
 
     public void setAd_id(String ad_id) {
         this.ad_id = ad_id;
     }
 
-    public String getDevice_type() {
-        return device_type;
-    }
-
     public void setDevice_type(String device_type) {
         this.device_type = device_type;
-    }
-
-    public String getNetwork_type() {
-        return network_type;
     }
 
     public void setNetwork_type(String network_type) {
         this.network_type = network_type;
     }
 
-    public String getMac() {
-        return mac;
-    }
-
     public void setMac(String mac) {
         this.mac = mac;
     }
 
-    public String getImei() {
-        return imei;
-    }
-
     public void setImei(String imei) {
         this.imei = imei;
-    }
-
-    public String getAction() {
-        return action;
     }
 
     public void setAction(String action) {

@@ -18,15 +18,7 @@ public class PayActionResponse {
         return error_msg;
     }
 
-    public void setError_msg(String error_msg) {
-        this.error_msg = error_msg;
-    }
-
     public UserInfo getInfo() {
         return info;
-    }
-
-    public void setInfo(UserInfo info) {
-        this.info = info;
     }
 }

@@ -143,10 +143,6 @@ public class PayCenterOrderRequest {
         return resource_id;
     }
 
-    public void setResource_id(String resource_id) {
-        this.resource_id = resource_id;
-    }
-
     public int getSid() {
         return sid;
     }
@@ -163,48 +159,24 @@ public class PayCenterOrderRequest {
         this.uid = uid;
     }
 
-    public String getCard_id() {
-        return card_id;
-    }
-
     public void setCard_id(String card_id) {
         this.card_id = card_id;
-    }
-
-    public String getCard_pass() {
-        return card_pass;
     }
 
     public void setCard_pass(String card_pass) {
         this.card_pass = card_pass;
     }
 
-    public String getKingnet_order_id() {
-        return kingnet_order_id;
-    }
-
     public void setKingnet_order_id(String kingnet_order_id) {
         this.kingnet_order_id = kingnet_order_id;
-    }
-
-    public String getPackage_name() {
-        return package_name;
     }
 
     public void setPackage_name(String package_name) {
         this.package_name = package_name;
     }
 
-    public String getPay_type() {
-        return pay_type;
-    }
-
     public void setPay_type(String pay_type) {
         this.pay_type = pay_type;
-    }
-
-    public String getWallet_type() {
-        return wallet_type;
     }
 
     public void setWallet_type(String wallet_type) {

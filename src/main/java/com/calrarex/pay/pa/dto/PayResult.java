@@ -4,8 +4,6 @@ package com.calrarex.pay.pa.dto;
 public class PayResult {
 
     private String resultStatus;
-    private String result;
-    private String memo;
 
     public PayResult(String rawResult) {
         if (rawResult == null || rawResult.length() == 0) {
@@ -15,10 +13,6 @@ public class PayResult {
         for (String resultParam : rawResult.split("(?<=\\});")) {
             if (resultParam.startsWith("resultStatus")) {
                 resultStatus = gatValue(resultParam, "resultStatus");
-            } else if (resultParam.startsWith("result")) {
-                result = gatValue(resultParam, "result");
-            } else if (resultParam.startsWith("memo")) {
-                memo = gatValue(resultParam, "memo");
             }
         }
     }
@@ -35,20 +29,7 @@ public class PayResult {
         return content.substring(prefix.length(), end);
     }
 
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
-    }
-
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getMemo() {
-        return memo;
-    }
-
-    public String getResult() {
-        return result;
     }
 }

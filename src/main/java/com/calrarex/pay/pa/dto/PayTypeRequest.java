@@ -10,56 +10,28 @@ public class PayTypeRequest {
     private String network_type;
     private int version;
 
-    public String getAd_id() {
-        return ad_id;
-    }
-
     public void setAd_id(String ad_id) {
         this.ad_id = ad_id;
-    }
-
-    public String getApp_key() {
-        return app_key;
     }
 
     public void setApp_key(String app_key) {
         this.app_key = app_key;
     }
 
-    public String getDevice_type() {
-        return device_type;
-    }
-
     public void setDevice_type(String device_type) {
         this.device_type = device_type;
-    }
-
-    public String getImei() {
-        return imei;
     }
 
     public void setImei(String imei) {
         this.imei = imei;
     }
 
-    public String getMac() {
-        return mac;
-    }
-
     public void setMac(String mac) {
         this.mac = mac;
     }
 
-    public String getNetwork_type() {
-        return network_type;
-    }
-
     public void setNetwork_type(String network_type) {
         this.network_type = network_type;
-    }
-
-    public int getVersion() {
-        return version;
     }
 
     public void setVersion(int version) {

@@ -12,31 +12,15 @@ public class RebateInfo {
         return rebate_money;
     }
 
-    public void setRebate_money(String rebate_money) {
-        this.rebate_money = rebate_money;
-    }
-
     public String getCopywriting() {
         return copywriting;
-    }
-
-    public void setCopywriting(String copywriting) {
-        this.copywriting = copywriting;
     }
 
     public String getIcon() {
         return icon;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
     public String getJump_url() {
         return jump_url;
-    }
-
-    public void setJump_url(String jump_url) {
-        this.jump_url = jump_url;
     }
 }

@@ -6,24 +6,12 @@ public class ResourceIconRequest {
     private String app_key;
     private String imei;
 
-    public String getAd_id() {
-        return ad_id;
-    }
-
     public void setAd_id(String ad_id) {
         this.ad_id = ad_id;
     }
 
-    public String getApp_key() {
-        return app_key;
-    }
-
     public void setApp_key(String app_key) {
         this.app_key = app_key;
-    }
-
-    public String getImei() {
-        return imei;
     }
 
     public void setImei(String imei) {

@@ -27,16 +27,8 @@ public class UserInfo {
         this.uid = uid;
     }
 
-    public String getAccount() {
-        return account;
-    }
-
     public void setAccount(String account) {
         this.account = account;
-    }
-
-    public String getUser_name() {
-        return user_name;
     }
 
     public void setUser_name(String user_name) {
@@ -99,24 +91,12 @@ public class UserInfo {
         this.password = password;
     }
 
-    public String getMobile() {
-        return mobile;
-    }
-
     public void setMobile(String mobile) {
         this.mobile = mobile;
     }
 
-    public String getPhoneCode() {
-        return phoneCode;
-    }
-
     public void setPhoneCode(String phoneCode) {
         this.phoneCode = phoneCode;
-    }
-
-    public boolean isFromPhone() {
-        return fromPhone;
     }
 
     public void setFromPhone(boolean fromPhone) {

@@ -103,16 +103,8 @@ public class WalletResponse {
         return ad;
     }
 
-    public void setAd(AdInfo ad) {
-        this.ad = ad;
-    }
-
     public boolean isSupport_coupon_wallet() {
         return support_coupon_wallet;
-    }
-
-    public void setSupport_coupon_wallet(boolean support_coupon_wallet) {
-        this.support_coupon_wallet = support_coupon_wallet;
     }
 
     public WalletData getWallet() {
@@ -125,9 +117,5 @@ public class WalletResponse {
 
     public List<CouponsData> getCoupons() {
         return coupons;
-    }
-
-    public void setCoupons(List<CouponsData> coupons) {
-        this.coupons = coupons;
     }
 }

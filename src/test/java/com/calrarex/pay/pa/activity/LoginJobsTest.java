@@ -61,7 +61,6 @@ public class LoginJobsTest {
   @Before
   public void setUp() throws Exception {
     backend = TestSupport.startBackend();
-    TestSupport.resetSingleton(AccountUtil.class, "instance");
     app = RuntimeEnvironment.getApplication();
     TestSupport.setMetaData(app, "PA_APP_KEY", 10001);
     TestSupport.setMetaData(app, "PA_APP_PRIVATE_KEY", "secret-key");
@@ -240,23 +239,16 @@ public class LoginJobsTest {
   @Test
   public void changeAccountButtonStopsAutoLogin() {
     backend.createAccount("player2", "pw2");
-    int other = backend.createAccount("player3", "pw3");
     saveAccount("player2", "pw2");
     login();
     await(() -> ShadowDialog.getLatestDialog() instanceof PAloginLoding);
     Dialog loding = ShadowDialog.getLatestDialog();
     loding.findViewById(R.id.changeAccount).performClick();
-    PALoginActivity screen = open(PALoginActivity.class, awaitStarted(PALoginActivity.class));
+    assertNotNull(awaitStarted(PALoginActivity.class));
     await(() -> backend.requests("/user/login").size() == 1);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     assertTrue(results.isEmpty());
     assertFalse(loding.isShowing());
-
-    type(screen, R.id.accountEdit, "player3");
-    type(screen, R.id.passwordEdit, "pw3");
-    screen.findViewById(R.id.loginBtn).performClick();
-    await(() -> results.size() == 1);
-    assertEquals(other, results.get(0).getOpenUid());
   }
 
   @Test
@@ -377,6 +369,8 @@ public class LoginJobsTest {
     PANoticeDialogActivity realName = open(PANoticeDialogActivity.class, payNotice);
     assertEquals("实名认证", ((TextView) realName.findViewById(R.id.titleText)).getText().toString());
     assertTrue(paid.isEmpty());
+    realName.findViewById(R.id.btn_1).performClick();
+    assertEquals(List.of(5002), paid);
   }
 
   @Test

@@ -2,16 +2,13 @@ package com.calrarex.pay.pa.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
 
 import com.calrarex.pay.TestSupport;
-import com.calrarex.pay.core.DefaultExceptionHandler;
 import com.calrarex.pay.core.PrefUtil;
-import com.calrarex.pay.pa.dto.AccountBean;
 import com.calrarex.pay.pa.dto.AccountCommonResponse;
 import com.calrarex.pay.pa.dto.AccountUtil;
 import com.calrarex.pay.pa.dto.LoginRequest;
@@ -34,7 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
 
-/** Init, role info, token check and real-name state against the stand-in backend. */
+/** Init, token check and real-name state against the stand-in backend (role info: DrataLixTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PPayCenterBackendJobsTest {
 
@@ -101,30 +98,6 @@ public class PPayCenterBackendJobsTest {
   }
 
   @Test
-  public void createRoleAndEnterGameReachTheBackendWithRoleDistrictAndServer() {
-    initWithKeys();
-    int uid = backend.createAccount("player1", "pw123456");
-    saveLogin(uid, backend.issueToken(uid));
-
-    PPayCenter.createRole("剑圣", 3, 12);
-    PPayCenter.enterGame("剑圣", 3, 12);
-    TestSupport.waitFor(() -> backend.roles(uid).size() == 1 && backend.requests("/stat/active").size() == 3);
-
-    assertEquals("剑圣/3/12", backend.roles(uid).get(0));
-    JsonObject enter = null;
-    for (String body : backend.requests("/stat/active")) {
-      if (json(body).get("type").getAsInt() == 3) {
-        enter = json(body);
-      }
-    }
-    assertNotNull(enter);
-    assertEquals("剑圣", enter.get("role_name").getAsString());
-    assertEquals(3, enter.get("district").getAsInt());
-    assertEquals(12, enter.get("server").getAsInt());
-    assertEquals(String.valueOf(uid), enter.get("uid").getAsString());
-  }
-
-  @Test
   public void checkTokenIsTrueOnlyForAnIssuedTokenAndFalseWhenBackendIsDown() {
     initWithKeys();
     int uid = backend.createAccount("player2", "pw123456");
@@ -172,13 +145,5 @@ public class PPayCenterBackendJobsTest {
     PPayCenter.checkToken(uid, token, valid::set);
     TestSupport.waitFor(() -> valid.get() != null);
     return valid.get();
-  }
-
-  private void saveLogin(int uid, String token) {
-    AccountBean bean = new AccountBean();
-    bean.setUid(uid);
-    bean.setAccount("player" + uid);
-    bean.setToken(token);
-    AccountUtil.getInstance(game).saveAccountData(bean);
   }
 }

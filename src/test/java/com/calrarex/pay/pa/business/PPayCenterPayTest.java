@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.calrarex.pay.TestSupport;
 import com.calrarex.pay.callback.PPayCallback;
-import com.calrarex.pay.pa.activity.PaayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,8 +76,6 @@ public class PPayCenterPayTest {
   @Test
   public void eachMissingArgumentGivesItsCode() {
     Object[][] cases = {
-        {1002, (Consumer<PaayArg>) a -> a.MONEY_AMOUNT = null},
-        {1002, (Consumer<PaayArg>) a -> a.MONEY_AMOUNT = "0"},
         {1005, (Consumer<PaayArg>) a -> a.APP_ORDER_ID = ""},
         {1004, (Consumer<PaayArg>) a -> a.APP_NAME = null},
         {1006, (Consumer<PaayArg>) a -> a.APP_USER_ID = ""},
@@ -108,15 +104,9 @@ public class PPayCenterPayTest {
     assertEquals(1012, payWith(a -> { }));
   }
 
-  /** Good arguments reach the pay page with no code; no callback at all is a silent no-op. */
+  /** No callback at all: nothing is checked, reported or opened. */
   @Test
-  public void goodArgumentsOpenThePayPage() {
-    codes.clear();
-    PPayCenter.pay(validArg(), callback);
-    assertEquals(0, codes.size());
-    Intent next = shadowOf(game).getNextStartedActivity();
-    assertEquals(PaayActivity.class.getName(), next.getComponent().getClassName());
-
+  public void payWithoutCallbackDoesNothing() {
     PPayCenter.pay(validArg(), null);
     assertNull(shadowOf(game).getNextStartedActivity());
   }

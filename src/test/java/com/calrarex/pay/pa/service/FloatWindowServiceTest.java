@@ -80,9 +80,9 @@ public class FloatWindowServiceTest {
     PALoginActivity.showMsgPoint = false;
   }
 
-  /** Idles the main looper, moving its clock on, until the condition holds. */
+  /** Idles the main looper, moving its clock on, until the condition holds (fails after ~10 s). */
   private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 300; i++) {
+    for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       if (condition.getAsBoolean()) {
         return;

@@ -17,12 +17,12 @@ import java.util.concurrent.Executors;
 
 /**
  * 相册网格用的本地图片加载: 按 ImageView 的大小采样解码, 在后台线程池里执行,
- * 任务队列按 FIFO / LIFO 取 (LIFO 时先加载最新滑到的格子), 解码结果放进 LruCache.
+ * 任务队列按 LIFO 取 (先加载最新滑到的格子), 解码结果放进 LruCache.
  */
 public class ImageLoader {
 
     public enum Type {
-        FIFO, LIFO
+        LIFO
     }
 
     private static ImageLoader mInstance;
@@ -30,11 +30,9 @@ public class ImageLoader {
     private final LruCache<String, Bitmap> mLruCache;
     private final ExecutorService mThreadPool;
     private final LinkedList<Runnable> mTaskQueue = new LinkedList<Runnable>();
-    private final Type mType;
     private final Handler mUIHandler = new Handler(Looper.getMainLooper());
 
-    private ImageLoader(int threadCount, Type type) {
-        mType = type == null ? Type.LIFO : type;
+    private ImageLoader(int threadCount) {
         int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
         mLruCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
@@ -46,13 +44,13 @@ public class ImageLoader {
     }
 
     /**
-     * 第一次调用的线程数和队列方式生效
+     * 第一次调用的线程数生效
      */
     public static ImageLoader getInstance(int threadCount, Type type) {
         if (mInstance == null) {
             synchronized (ImageLoader.class) {
                 if (mInstance == null) {
-                    mInstance = new ImageLoader(threadCount, type);
+                    mInstance = new ImageLoader(threadCount);
                 }
             }
         }
@@ -101,7 +99,7 @@ public class ImageLoader {
     }
 
     /**
-     * 每个任务配一个线程池工作项, 工作项开始时才按队列方式取任务, 所以 LIFO 先做最新的
+     * 每个任务配一个线程池工作项, 工作项开始时才从队尾取任务, 所以先做最新的
      */
     private void addTask(Runnable task) {
         synchronized (mTaskQueue) {
@@ -112,7 +110,7 @@ public class ImageLoader {
             public void run() {
                 Runnable next;
                 synchronized (mTaskQueue) {
-                    next = mType == Type.FIFO ? mTaskQueue.pollFirst() : mTaskQueue.pollLast();
+                    next = mTaskQueue.pollLast();
                 }
                 if (next != null) {
                     next.run();
