@@ -1,18 +1,16 @@
 package com.calrarex.pay.pa.Utile;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.calrarex.pay.core.ImageLoader;
+import com.calrarex.pay.core.IntentUtil;
 import com.calrarex.pay.core.JsonMapper;
-import com.calrarex.pay.core.MetaUtils;
 import com.calrarex.pay.core.PrefUtil;
 import com.calrarex.pay.core.StringUtils;
-import com.calrarex.pay.pa.business.PPayCenter;
+import com.calrarex.pay.pa.activity.PaayActivity;
 import com.calrarex.pay.pa.dto.AdverPayErrorInfo;
-import com.calrarex.pay.pa.dto.CommonResponse;
-import com.calrarex.pay.pa.dto.CommonResponseIn;
-import com.calrarex.pay.pa.dto.PayTypeRequest;
-import com.calrarex.pay.pa.http.HttpCallback;
-import com.calrarex.pay.pa.http.RPCClient;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -24,31 +22,22 @@ import java.util.List;
 public class AdUtil {
 
     public static void requestData(final Context context) {
-        final Context appContext = context.getApplicationContext();
-        PayTypeRequest request = new PayTypeRequest();
-        request.setAd_id(MetaUtils.getQdCode(context));
-        request.setApp_key(PPayCenter.getAppKey());
-        request.setDevice_type(PPayCenter.getVendor());
-        request.setImei(PPayCenter.getImei());
-        request.setMac(PPayCenter.getMac());
-        request.setNetwork_type("wifi");
-        request.setVersion(RPCClient.VERSIONCODE);
-        RPCClient.adverInfo(request, new HttpCallback<CommonResponse<List<AdverPayErrorInfo>>>() {
-            @Override
-            public void onSuccess(CommonResponse<List<AdverPayErrorInfo>> response) {
-                if (response != null && response.getError() == 0) {
-                    CommonResponseIn<List<AdverPayErrorInfo>> data = response.getData();
-                    if (data != null && data.getInfo() != null) {
-                        String json = JsonMapper.getInstance().toJson(data.getInfo());
-                        PrefUtil.getInstance(appContext).putPayAdverInfo(json);
-                    }
-                }
-            }
+        PaayActivity.getAdverPayInfo(context.getApplicationContext());
+    }
 
-            @Override
-            public void onFailed(Exception e) {
-            }
-        });
+    /** 有这种支付方式的广告时显示在 adview 上, 点击打开广告链接 */
+    public static void showAdverInfo(int payInterface, ImageView adview) {
+        final AdverPayErrorInfo info = getadverInfo(payInterface, adview.getContext());
+        if (info != null) {
+            adview.setVisibility(View.VISIBLE);
+            ImageLoader.load(adview, info.getImg());
+            adview.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    IntentUtil.getInstance(view.getContext()).start(view.getContext(), info.getJump_url());
+                }
+            });
+        }
     }
 
     /** 取某个支付方式的广告, 没有返回 null */

@@ -11,10 +11,7 @@ import android.widget.ImageView;
 import com.calrarex.pay.R;
 import com.calrarex.pay.adapter.UnionAdapter;
 import com.calrarex.pay.adapter.UnionItem;
-import com.calrarex.pay.core.ImageLoader;
-import com.calrarex.pay.core.IntentUtil;
 import com.calrarex.pay.pa.Utile.AdUtil;
-import com.calrarex.pay.pa.dto.AdverPayErrorInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,18 +48,7 @@ public class CreditCardFragment extends Fragment {
         gridView.setHorizontalSpacing(25);
         gridView.setSelector(R.drawable.papasdk_alph_drawable);
         gridView.setAdapter(new UnionAdapter(getActivity(), unionItems));
-        final ImageView adview = (ImageView) view.findViewById(R.id.adview);
-        final AdverPayErrorInfo info = AdUtil.getadverInfo(PAY_INTERFACE, getActivity());
-        if (info != null) {
-            adview.setVisibility(View.VISIBLE);
-            ImageLoader.load(adview, info.getImg());
-            adview.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    IntentUtil.getInstance(view.getContext()).start(view.getContext(), info.getJump_url());
-                }
-            });
-        }
+        AdUtil.showAdverInfo(PAY_INTERFACE, (ImageView) view.findViewById(R.id.adview));
         return view;
     }
 }

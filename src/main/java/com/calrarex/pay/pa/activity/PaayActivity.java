@@ -343,7 +343,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
     }
 
 
-    private static void getAdverPayInfo(final Context context) {
+    public static void getAdverPayInfo(final Context context) {
         PayTypeRequest request = new PayTypeRequest();
         request.setAd_id(MetaUtils.getQdCode(context));
         request.setApp_key(PPayCenter.getAppKey());
