@@ -1,9 +1,7 @@
 package example;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -51,7 +49,7 @@ public class ExampleRun {
         Robolectric.buildActivity(ExampleGameActivity.class).setup();
     ExampleGameActivity game = controller.get();
 
-    Intent login = nextStarted(game, PALoginActivity.class);
+    Intent login = TestSupport.awaitStarted(PALoginActivity.class);
     PALoginActivity loginScreen = Robolectric.buildActivity(PALoginActivity.class, login).setup().get();
     player("taps 快速游戏 on the login screen");
     loginScreen.findViewById(R.id.touristBtn).performClick();
@@ -62,19 +60,19 @@ public class ExampleRun {
 
     player("taps the game's buy button (6.00)");
     game.buyGems();
-    Intent pay = nextStarted(game, PaayActivity.class);
+    Intent pay = TestSupport.awaitStarted(PaayActivity.class);
     PaayActivity payScreen = Robolectric.buildActivity(PaayActivity.class, pay).setup().get();
     TestSupport.waitFor(() -> payScreen.getWalletData() != null);
     System.out.println(String.format("[stand-in] wallet of uid %d: %.2f", uid, backend.money(uid) / 100.0));
     player("picks the wallet and taps pay");
     payScreen.findViewById(R.id.pabiSwitch).performClick();
     payScreen.findViewById(R.id.startPay).performClick();
-    Dialog poor = dialog("提示");
+    Dialog poor = TestSupport.payDialog("提示");
     player("reads \"" + ((TextView) poor.findViewById(R.id.pay_dialog_message)).getText() + "\" and closes it");
     poor.findViewById(R.id.pay_dialog_ok).performClick();
     player("presses back in the pay center and confirms leaving");
     payScreen.onBackPressed();
-    dialog("提示").findViewById(R.id.pay_dialog_ok).performClick();
+    TestSupport.payDialog("提示").findViewById(R.id.pay_dialog_ok).performClick();
 
     player("presses back in the game and confirms exit");
     game.onBackPressed();
@@ -84,26 +82,4 @@ public class ExampleRun {
     backend.stop();
   }
 
-  private static Intent nextStarted(Activity from, Class<?> cls) {
-    Intent[] found = new Intent[1];
-    TestSupport.waitFor(() -> {
-      Intent i = shadowOf(from).getNextStartedActivity();
-      if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-        found[0] = i;
-      }
-      return found[0] != null;
-    });
-    return found[0];
-  }
-
-  private static Dialog dialog(String title) {
-    Dialog[] found = new Dialog[1];
-    TestSupport.waitFor(() -> {
-      Dialog d = ShadowDialog.getLatestDialog();
-      TextView t = d == null ? null : (TextView) d.findViewById(R.id.pay_dialog_title);
-      found[0] = d;
-      return d != null && d.isShowing() && t != null && title.contentEquals(t.getText());
-    });
-    return found[0];
-  }
 }

@@ -3,10 +3,13 @@ package com.calrarex.pay;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.calrarex.pay.core.PrefUtil;
 import com.calrarex.pay.pa.business.PPayCenter;
@@ -14,10 +17,14 @@ import com.calrarex.pay.pa.dto.AccountUtil;
 import com.calrarex.pay.pa.http.RPCClient;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStandIn;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Shared test helpers: the stand-in backend, main-looper waiting, manifest meta-data. */
 public final class TestSupport {
@@ -67,9 +74,22 @@ public final class TestSupport {
 
   /** Idles the (paused) main looper until the condition holds; fails after about 10 s. */
   public static void waitFor(BooleanSupplier condition) {
+    poll(condition, false);
+  }
+
+  /** Like waitFor, but each pass also moves the main looper's clock on 100 ms (for delayed posts). */
+  public static void waitForMovingClock(BooleanSupplier condition) {
+    poll(condition, true);
+  }
+
+  private static void poll(BooleanSupplier condition, boolean moveClock) {
     long end = System.currentTimeMillis() + 10_000;
     while (true) {
-      shadowOf(Looper.getMainLooper()).idle();
+      if (moveClock) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      } else {
+        shadowOf(Looper.getMainLooper()).idle();
+      }
       if (condition.getAsBoolean()) {
         return;
       }
@@ -83,6 +103,34 @@ public final class TestSupport {
         fail("interrupted");
       }
     }
+  }
+
+  /** Waits (clock moving) until an activity of this class is started, skipping the others, and returns its intent. */
+  public static Intent awaitStarted(Class<?> cls) {
+    final Intent[] found = new Intent[1];
+    waitForMovingClock(() -> {
+      Intent i;
+      while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+          found[0] = i;
+          return true;
+        }
+      }
+      return false;
+    });
+    return found[0];
+  }
+
+  /** Waits for the latest dialog to show with this title (R.id.pay_dialog_title) and returns it. */
+  public static Dialog payDialog(String title) {
+    final Dialog[] found = new Dialog[1];
+    waitFor(() -> {
+      Dialog d = ShadowDialog.getLatestDialog();
+      TextView t = d == null ? null : (TextView) d.findViewById(R.id.pay_dialog_title);
+      found[0] = d;
+      return d != null && d.isShowing() && t != null && title.contentEquals(t.getText());
+    });
+    return found[0];
   }
 
   /**

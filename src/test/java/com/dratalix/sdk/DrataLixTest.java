@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -98,22 +97,10 @@ public class DrataLixTest {
   private void login() {
     init();
     sdk.login(activity, "obj-1");
-    Intent intent = nextStarted(PALoginActivity.class);
+    Intent intent = TestSupport.awaitStarted(PALoginActivity.class);
     PALoginActivity screen = Robolectric.buildActivity(PALoginActivity.class, intent).setup().get();
     screen.findViewById(R.id.touristBtn).performClick();
     TestSupport.waitFor(() -> game.events.contains("login ok obj-1"));
-  }
-
-  private Intent nextStarted(Class<?> cls) {
-    Intent[] found = new Intent[1];
-    TestSupport.waitFor(() -> {
-      Intent i = shadowOf(activity).getNextStartedActivity();
-      if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-        found[0] = i;
-      }
-      return found[0] != null;
-    });
-    return found[0];
   }
 
   private SqPayParams params(String money) {
@@ -200,7 +187,7 @@ public class DrataLixTest {
     assertEquals("pay failed: 参数错误:金额无效", game.last());
     // valid order: the pay screen opens; its result code goes to the game's listener
     sdk.pay(activity, params("6.00"), game);
-    nextStarted(PaayActivity.class);
+    TestSupport.awaitStarted(PaayActivity.class);
     assertEquals(game.uid, PPayCenter.getArgs().PA_OPEN_UID);
     assertEquals("order-1", PPayCenter.getArgs().APP_ORDER_ID);
     PPayCenter.getCallBackListener().onPayFinished(5002);

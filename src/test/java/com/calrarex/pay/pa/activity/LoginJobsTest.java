@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendStandIn;
 
@@ -77,38 +75,6 @@ public class LoginJobsTest {
     }
     PPayCenter.loginSuccess = false;
   }
-
-  /** Idles the main looper (moving its clock on) until the condition holds. */
-  private static void await(BooleanSupplier condition) {
-    for (int i = 0; i < 400; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      if (condition.getAsBoolean()) {
-        return;
-      }
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
-    fail("condition not met");
-  }
-
-  private Intent awaitStarted(Class<?> cls) {
-    final Intent[] found = new Intent[1];
-    await(() -> {
-      Intent i;
-      while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-        if (cls.getName().equals(i.getComponent().getClassName())) {
-          found[0] = i;
-          return true;
-        }
-      }
-      return false;
-    });
-    return found[0];
-  }
-
   private void login() {
     TestSupport.allowLogin();
     PPayCenter.login(game, results::add);
@@ -142,9 +108,9 @@ public class LoginJobsTest {
   @Test
   public void firstLoginViaTouristThenAutoLoginWithIt() {
     login();
-    PALoginActivity screen = open(PALoginActivity.class, awaitStarted(PALoginActivity.class));
+    PALoginActivity screen = open(PALoginActivity.class, TestSupport.awaitStarted(PALoginActivity.class));
     screen.findViewById(R.id.touristBtn).performClick();
-    await(() -> results.size() == 1);
+    TestSupport.waitForMovingClock(() -> results.size() == 1);
 
     LoginResult r = results.get(0);
     AccountBean saved = AccountUtil.getInstance(app).getAccountData();
@@ -162,7 +128,7 @@ public class LoginJobsTest {
 
     // next start: PAloginLoding logs the same tourist in again with the saved password
     login();
-    await(() -> results.size() == 2);
+    TestSupport.waitForMovingClock(() -> results.size() == 2);
     assertEquals(1001, results.get(1).getCode());
     assertEquals(r.getOpenUid(), results.get(1).getOpenUid());
     assertEquals(2, backend.requests("/user/tourist_login").size());
@@ -172,11 +138,11 @@ public class LoginJobsTest {
   public void loginWithAccountAndPassword() {
     int uid = backend.createAccount("player1", "secret1");
     login();
-    PALoginActivity screen = open(PALoginActivity.class, awaitStarted(PALoginActivity.class));
+    PALoginActivity screen = open(PALoginActivity.class, TestSupport.awaitStarted(PALoginActivity.class));
     type(screen, R.id.accountEdit, "player1");
     type(screen, R.id.passwordEdit, "secret1");
     screen.findViewById(R.id.loginBtn).performClick();
-    await(() -> results.size() == 1);
+    TestSupport.waitForMovingClock(() -> results.size() == 1);
 
     assertEquals(1001, results.get(0).getCode());
     assertEquals(uid, results.get(0).getOpenUid());
@@ -191,7 +157,7 @@ public class LoginJobsTest {
   public void loginScreenErrors() {
     backend.createAccount("player1", "secret1");
     login();
-    PALoginActivity screen = open(PALoginActivity.class, awaitStarted(PALoginActivity.class));
+    PALoginActivity screen = open(PALoginActivity.class, TestSupport.awaitStarted(PALoginActivity.class));
     View loginBtn = screen.findViewById(R.id.loginBtn);
 
     loginBtn.performClick();
@@ -204,7 +170,7 @@ public class LoginJobsTest {
 
     type(screen, R.id.passwordEdit, "wrong");
     loginBtn.performClick();
-    await(() -> backend.requests("/user/login").size() == 1 && "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+    TestSupport.waitForMovingClock(() -> backend.requests("/user/login").size() == 1 && "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     assertTrue(results.isEmpty());
     assertNull(AccountUtil.getInstance(app).getAccountData());
@@ -216,7 +182,7 @@ public class LoginJobsTest {
     int uid = backend.createAccount("player2", "pw2");
     saveAccount("player2", "pw2");
     login();
-    await(() -> results.size() == 1);
+    TestSupport.waitForMovingClock(() -> results.size() == 1);
 
     assertEquals(1001, results.get(0).getCode());
     assertEquals(uid, results.get(0).getOpenUid());
@@ -231,7 +197,7 @@ public class LoginJobsTest {
     saveAccount("player2", "pw2");
     backend.stop();
     login();
-    assertNotNull(awaitStarted(PALoginActivity.class));
+    assertNotNull(TestSupport.awaitStarted(PALoginActivity.class));
     assertEquals("自动登录失败", ShadowToast.getTextOfLatestToast());
     assertTrue(results.isEmpty());
   }
@@ -241,11 +207,11 @@ public class LoginJobsTest {
     backend.createAccount("player2", "pw2");
     saveAccount("player2", "pw2");
     login();
-    await(() -> ShadowDialog.getLatestDialog() instanceof PAloginLoding);
+    TestSupport.waitForMovingClock(() -> ShadowDialog.getLatestDialog() instanceof PAloginLoding);
     Dialog loding = ShadowDialog.getLatestDialog();
     loding.findViewById(R.id.changeAccount).performClick();
-    assertNotNull(awaitStarted(PALoginActivity.class));
-    await(() -> backend.requests("/user/login").size() == 1);
+    assertNotNull(TestSupport.awaitStarted(PALoginActivity.class));
+    TestSupport.waitForMovingClock(() -> backend.requests("/user/login").size() == 1);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     assertTrue(results.isEmpty());
     assertFalse(loding.isShowing());
@@ -257,15 +223,15 @@ public class LoginJobsTest {
     int other = backend.createAccount("player3", "pw3");
     saveAccount("player2", "pw2");
     login();
-    await(() -> results.size() == 1);
+    TestSupport.waitForMovingClock(() -> results.size() == 1);
 
     List<LoginResult> changed = new ArrayList<>();
     PPayCenter.changeAccount(changed::add);
-    PALoginActivity screen = open(PALoginActivity.class, awaitStarted(PALoginActivity.class));
+    PALoginActivity screen = open(PALoginActivity.class, TestSupport.awaitStarted(PALoginActivity.class));
     type(screen, R.id.accountEdit, "player3");
     type(screen, R.id.passwordEdit, "pw3");
     screen.findViewById(R.id.loginBtn).performClick();
-    await(() -> changed.size() == 1);
+    TestSupport.waitForMovingClock(() -> changed.size() == 1);
     assertEquals(1001, changed.get(0).getCode());
     assertEquals(other, changed.get(0).getOpenUid());
     assertEquals(1, results.size());
@@ -286,7 +252,7 @@ public class LoginJobsTest {
   }
 
   private UpdateDialog awaitUpdateDialog() {
-    await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog
+    TestSupport.waitForMovingClock(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog
         && ShadowDialog.getLatestDialog().isShowing());
     return (UpdateDialog) ShadowDialog.getLatestDialog();
   }
@@ -299,7 +265,7 @@ public class LoginJobsTest {
     Button later = dialog.findViewById(R.id.btn_1);
     assertEquals(View.VISIBLE, later.getVisibility());
     later.performClick();
-    assertNotNull(awaitStarted(PALoginActivity.class));
+    assertNotNull(TestSupport.awaitStarted(PALoginActivity.class));
     assertFalse(dialog.isShowing());
   }
 
@@ -340,7 +306,7 @@ public class LoginJobsTest {
     backend.setRule(uid, 0, 1, 1);
     saveAccount("player4", "pw4");
     login();
-    Intent intent = awaitStarted(PANoticeDialogActivity.class);
+    Intent intent = TestSupport.awaitStarted(PANoticeDialogActivity.class);
     assertEquals(1, intent.getIntExtra("showType", 0));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     assertTrue(results.isEmpty());
@@ -364,7 +330,7 @@ public class LoginJobsTest {
     arg.PRODUCT_NAME = "60 gems";
     List<Integer> paid = new ArrayList<>();
     PPayCenter.pay(arg, paid::add);
-    Intent payNotice = awaitStarted(PANoticeDialogActivity.class);
+    Intent payNotice = TestSupport.awaitStarted(PANoticeDialogActivity.class);
     assertEquals(2, payNotice.getIntExtra("showType", 0));
     PANoticeDialogActivity realName = open(PANoticeDialogActivity.class, payNotice);
     assertEquals("实名认证", ((TextView) realName.findViewById(R.id.titleText)).getText().toString());
@@ -391,24 +357,24 @@ public class LoginJobsTest {
     backend.setMessage(msg, "1");
     saveAccount("player5", "pw5");
     login();
-    Intent adIntent = awaitStarted(AdvertActivity.class);
+    Intent adIntent = TestSupport.awaitStarted(AdvertActivity.class);
     assertEquals(1, results.size());
 
     Dialog tip = ShadowDialog.getLatestDialog();
     assertEquals("停服公告", ((TextView) tip.findViewById(R.id.titleText)).getText().toString());
     assertEquals(View.GONE, tip.findViewById(R.id.btn_2).getVisibility());
-    await(() -> statSent(backend, "show_mandatory_msg", 0) && statSent(backend, "show_msg", 9)
+    TestSupport.waitForMovingClock(() -> statSent(backend, "show_mandatory_msg", 0) && statSent(backend, "show_msg", 9)
         && backend.requests("/user/show_msg").size() == 1);
 
     AdvertActivity advert = open(AdvertActivity.class, adIntent);
-    await(() -> statSent(backend, "show_login_big_image", 77));
+    TestSupport.waitForMovingClock(() -> statSent(backend, "show_login_big_image", 77));
     advert.findViewById(R.id.img).performClick();
-    await(() -> statSent(backend, "click_login_big_image", 77));
+    TestSupport.waitForMovingClock(() -> statSent(backend, "click_login_big_image", 77));
     assertTrue(advert.isFinishing());
 
     // show_num 1: the same day's next login shows no ad
     login();
-    await(() -> results.size() == 2);
+    TestSupport.waitForMovingClock(() -> results.size() == 2);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     Intent next;
     while ((next = shadowOf(app).getNextStartedActivity()) != null) {

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -106,19 +105,6 @@ public class PaayActivityPayTest {
     }
     paay.findViewById(R.id.startPay).performClick();
   }
-
-  /** Waits for a shown dialog with this title and returns it. */
-  private static Dialog dialog(String title) {
-    final Dialog[] found = new Dialog[1];
-    TestSupport.waitFor(() -> {
-      Dialog d = ShadowDialog.getLatestDialog();
-      TextView t = d == null ? null : (TextView) d.findViewById(R.id.pay_dialog_title);
-      found[0] = d;
-      return d != null && d.isShowing() && t != null && title.contentEquals(t.getText());
-    });
-    return found[0];
-  }
-
   /** The next activity paay started for a result of this class (the plain starts before it are skipped). */
   private static ShadowActivity.IntentForResult startedForResult(Activity paay, Class<?> cls) {
     final ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
@@ -144,8 +130,8 @@ public class PaayActivityPayTest {
     backend.setWallet(uid, 1000, 0);
     PaayActivity paay = openPayCenter();
     clickPay(paay);
-    dialog("钱包支付").findViewById(R.id.pay_dialog_ok).performClick();
-    Dialog result = dialog("支付成功");
+    TestSupport.payDialog("钱包支付").findViewById(R.id.pay_dialog_ok).performClick();
+    Dialog result = TestSupport.payDialog("支付成功");
 
     assertEquals(400, backend.money(uid));
     assertEquals(1, backend.orders().size());
@@ -164,7 +150,7 @@ public class PaayActivityPayTest {
     paay.findViewById(R.id.pabiSwitch).performClick();
     clickPay(paay);
 
-    Dialog error = dialog("提示");
+    Dialog error = TestSupport.payDialog("提示");
     assertEquals("啪币不够，请更换支付方式", message(error));
     assertTrue(backend.orders().isEmpty());
     assertTrue(backend.requests("/pay/pay_action").isEmpty());
@@ -189,7 +175,7 @@ public class PaayActivityPayTest {
   public void alipayThroughStandInIsUnpaidUnlessTheTestSetsPaid() {
     PaayActivity paay = openPayCenter();
     clickPay(paay); // Alipay is the tab opened first
-    Dialog failed = dialog("支付失败");
+    Dialog failed = TestSupport.payDialog("支付失败");
     String sent = PayTask.getLastOrderInfo();
     assertNotNull(sent);
     assertTrue(sent.contains(backend.orders().get(0).fId));
@@ -201,7 +187,7 @@ public class PaayActivityPayTest {
     PayTask.setNextResultStatus("9000");
     PaayActivity again = openPayCenter();
     clickPay(again);
-    dialog("支付成功").findViewById(R.id.pay_dialog_ok).performClick();
+    TestSupport.payDialog("支付成功").findViewById(R.id.pay_dialog_ok).performClick();
     assertEquals(Arrays.asList(5000), codes);
     assertEquals("alipaymobilesign", backend.orders().get(1).action);
   }
@@ -227,7 +213,7 @@ public class PaayActivityPayTest {
     assertEquals(10005, shadowOf(page).getResultCode());
 
     shadowOf(paay).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-    Dialog result = dialog("支付成功");
+    Dialog result = TestSupport.payDialog("支付成功");
     assertEquals("订单号：PA-H5-1",
         ((TextView) result.findViewById(R.id.pay_result_order)).getText().toString());
     result.findViewById(R.id.pay_dialog_ok).performClick();
@@ -238,7 +224,7 @@ public class PaayActivityPayTest {
   public void backButtonConfirmReports5002AndClosesPayCenter() {
     PaayActivity paay = openPayCenter();
     paay.onBackPressed();
-    Dialog confirm = dialog("提示");
+    Dialog confirm = TestSupport.payDialog("提示");
     assertTrue(codes.isEmpty());
     confirm.findViewById(R.id.pay_dialog_ok).performClick();
     assertEquals(Arrays.asList(5002), codes);

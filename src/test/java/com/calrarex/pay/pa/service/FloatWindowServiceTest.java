@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendStandIn;
 
@@ -79,19 +77,6 @@ public class FloatWindowServiceTest {
     PPayCenter.loginSuccess = false;
     PALoginActivity.showMsgPoint = false;
   }
-
-  /** Idles the main looper, moving its clock on, until the condition holds (fails after ~10 s). */
-  private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      if (condition.getAsBoolean()) {
-        return;
-      }
-      Thread.sleep(10); // real time for the backend thread
-    }
-    fail("condition not met");
-  }
-
   private Intent nextStarted(Class<?> cls) {
     Intent i;
     while ((i = shadowOf(app).getNextStartedActivity()) != null) {
@@ -128,7 +113,7 @@ public class FloatWindowServiceTest {
     saved.setPass("pw9");
     AccountUtil.getInstance(app).saveAccountData(saved);
     PPayCenter.login(game, results::add);
-    await(() -> results.size() == 1);
+    TestSupport.waitForMovingClock(() -> results.size() == 1);
     assertEquals(1001, results.get(0).getCode());
     while (shadowOf(app).getNextStartedService() != null) {
       // the auto-login screen starts the service itself; the game's resume is checked below
@@ -182,12 +167,12 @@ public class FloatWindowServiceTest {
     PALoginActivity screen = Robolectric.buildActivity(PALoginActivity.class,
         nextStarted(PALoginActivity.class)).setup().get();
     screen.findViewById(R.id.touristBtn).performClick();
-    await(() -> results.size() == 1);
+    TestSupport.waitForMovingClock(() -> results.size() == 1);
 
     // next start: auto-login as the tourist shows the "bind your account" reminder
     TestSupport.allowLogin();
     PPayCenter.login(game, results::add);
-    await(() -> results.size() == 2);
+    TestSupport.waitForMovingClock(() -> results.size() == 2);
     PopupWindow reminder = shadowOf(app).getLatestPopupWindow();
     reminder.getContentView().findViewById(R.id.changeAccount).performClick();
     Intent intent = null;
