@@ -50,7 +50,8 @@ public class ForumUtil {
         start(context, intent);
     }
 
-    private static void start(Context context, Intent intent) {
+    /** 非 Activity 的 Context 加上 NEW_TASK 再启动 */
+    static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -1,6 +1,5 @@
 package com.calrarex.pay.core;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -81,7 +80,7 @@ public class IntentUtil {
         try {
             Intent intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(ctx, intent);
+            ForumUtil.start(ctx, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,7 +99,7 @@ public class IntentUtil {
             intent.putExtra(EXTRA_PAPA_DATA, extral);
         }
         if (intent.resolveActivity(ctx.getPackageManager()) != null) {
-            startActivity(ctx, intent);
+            ForumUtil.start(ctx, intent);
             return;
         }
         String downUrl = MetaUtils.getDownAppUrl(ctx);
@@ -135,17 +134,6 @@ public class IntentUtil {
             name = "papa.apk";
         }
         return name;
-    }
-
-    private static void startActivity(Context ctx, Intent intent) {
-        if (!(ctx instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            ctx.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     /**

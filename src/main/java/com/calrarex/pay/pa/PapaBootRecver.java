@@ -33,7 +33,7 @@ public class PapaBootRecver extends BroadcastReceiver {
             return;
         }
         Intent install = new Intent(Intent.ACTION_VIEW);
-        install.setDataAndType(uri, "application/vnd.android.package-archive");
+        install.setDataAndType(uri, ApkUtil.APK_MIME);
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(install);

@@ -2,7 +2,6 @@ package com.calrarex.pay.pa.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.calrarex.pay.R;
 import com.calrarex.pay.core.IntentDateBean;
+import com.calrarex.pay.core.IntentUtil;
 import com.calrarex.pay.core.StringUtils;
 import com.calrarex.pay.pa.business.PPayCenter;
 import com.calrarex.pay.widget.LJWebView;
@@ -73,9 +73,12 @@ public class ShareWebActivity extends Activity {
         ljWebView.loadUrl(pageUrl(bean));
     }
 
-    private boolean isPayPage() {
-        int type = bean == null ? 0 : bean.getLink_type();
+    private static boolean isPayLink(int type) {
         return type == LINK_ALIPAY_H5 || type == LINK_PAY_H5 || type == LINK_PAY_CENTER_H5;
+    }
+
+    private boolean isPayPage() {
+        return bean != null && isPayLink(bean.getLink_type());
     }
 
     private static String titleOf(int linkType) {
@@ -94,9 +97,7 @@ public class ShareWebActivity extends Activity {
     static String pageUrl(IntentDateBean bean) {
         String url = bean.getLink_type_val();
         String query = bean.getCrc_link_type_val();
-        int type = bean.getLink_type();
-        boolean pay = type == LINK_ALIPAY_H5 || type == LINK_PAY_H5 || type == LINK_PAY_CENTER_H5;
-        if (!pay || StringUtils.isEmpty(query)) {
+        if (!isPayLink(bean.getLink_type()) || StringUtils.isEmpty(query)) {
             return url;
         }
         return url + (url.contains("?") ? "&" : "?") + query;
@@ -171,13 +172,7 @@ public class ShareWebActivity extends Activity {
                 return false;
             }
             // weixin:// alipays:// 等交给对应的 App
-            try {
-                Intent intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-                        : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            IntentUtil.getInstance(ShareWebActivity.this).start(ShareWebActivity.this, url);
             return true;
         }
     }
