@@ -1,8 +1,9 @@
 // Stand-in for the SDK's own account and pay backend (the service RPCClient talks to), which can't
 // be had: a plain in-memory HTTP server on 127.0.0.1 for tests and the example. It answers every
 // path RPCClient posts to with the JSON shapes the SDK reads. Accounts, passwords, tokens, rules
-// and wallets are kept for real; every pay channel answers UNPAID and every new wallet is empty
-// unless a test's own call (setWallet) says otherwise.
+// wallets, coupons, rebates and card orders are kept for real; every pay channel answers UNPAID,
+// every new wallet is empty and no card is accepted unless a test's own call (setWallet, addCoupon,
+// setRebate, acceptCard) says otherwise.
 package backend;
 
 import com.calrarex.pay.pa.dto.AccountCommonResponse;
@@ -29,6 +30,7 @@ import com.calrarex.pay.pa.dto.WalletData;
 import com.calrarex.pay.pa.dto.WalletResponse;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -67,6 +69,8 @@ public class BackendStandIn {
     final Set<String> tokens = new HashSet<>();
     int money;        // 啪币, in fen (600 = 6.00)
     int redEnvelope;  // in fen
+    int pendingRebate;  // red envelope of a wallet pay with the rebate, granted by /pay/pay_success
+    final Map<String, Integer> coupons = new LinkedHashMap<>();  // unspent coupons: id -> money in fen
     final LoginRuleBean rule = new LoginRuleBean();
     final List<String> roles = new ArrayList<>();
   }
@@ -98,6 +102,10 @@ public class BackendStandIn {
   private int wechatPayType = 1;
   private int unionPayType = 1;
   private int jdPayType = 0;
+  private boolean supportCouponWallet;
+  private int rebateFor;  // the pay amount in fen the rebate is offered for; 0 = no rebate
+  private JsonObject rebate;
+  private final Set<String> acceptedCards = new HashSet<>();
 
   private BackendStandIn() throws IOException {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -163,6 +171,40 @@ public class BackendStandIn {
 
   public synchronized int money(int uid) {
     return accounts.get(uid).money;
+  }
+
+  public synchronized int redEnvelope(int uid) {
+    return accounts.get(uid).redEnvelope;
+  }
+
+  /** Gives the account an unspent coupon (money in fen). */
+  public synchronized void addCoupon(int uid, String id, int money) {
+    accounts.get(uid).coupons.put(id, money);
+  }
+
+  /** The account's unspent coupon ids. */
+  public synchronized List<String> coupons(int uid) {
+    return new ArrayList<>(accounts.get(uid).coupons.keySet());
+  }
+
+  /** Whether a coupon may be mixed with the wallet or red envelope (support_coupon_wallet). */
+  public synchronized void setSupportCouponWallet(boolean on) {
+    supportCouponWallet = on;
+  }
+
+  /** A rebate for wallet pays of payRmb ("6.00"): redEnvelope fen granted after the pay; null payRmb = none. */
+  public synchronized void setRebate(String payRmb, int redEnvelope, String copywriting, String icon, String jumpUrl) {
+    rebateFor = payRmb == null ? 0 : fen(payRmb);
+    rebate = new JsonObject();
+    rebate.addProperty("rebate_money", BigDecimal.valueOf(redEnvelope, 2).toPlainString());
+    rebate.addProperty("copywriting", copywriting);
+    rebate.addProperty("icon", icon);
+    rebate.addProperty("jump_url", jumpUrl);
+  }
+
+  /** A recharge or Junwang card number that the card channels accept once. */
+  public synchronized void acceptCard(String cardId) {
+    acceptedCards.add(cardId);
   }
 
   /** The account's rules: autonym (real-name state), play_game (notice on login), pay_game (notice on pay). */
@@ -310,8 +352,9 @@ public class BackendStandIn {
         return account(0, "", r);
       }
       case "/pay/rebate":
+        return rebate(rebateFor > 0 && fen(str(req, "money")) == rebateFor);
       case "/pay/pay_success":
-        return rebate();
+        return paySuccess(byToken(req));
       default:
         if (path.startsWith("/pay/order/")) {
           return order(path.substring("/pay/order/".length()), req);
@@ -407,8 +450,10 @@ public class BackendStandIn {
     r.setIs_success(true);
     r.setUser_info(u);
     JsonObject json = gson.toJsonTree(accountResponse(0, "", r)).getAsJsonObject();
+    JsonObject user = json.getAsJsonObject("data").getAsJsonObject("user_info");
+    user.getAsJsonObject("buoy").addProperty("message", Integer.parseInt(unreadCount));  // 消息入口的未读数
     if (a.tourist) {  // 游客密码只在登录回复里发放
-      json.getAsJsonObject("data").getAsJsonObject("user_info").addProperty("password", a.pass);
+      user.addProperty("password", a.pass);
     }
     return gson.toJson(json);
   }
@@ -514,7 +559,17 @@ public class BackendStandIn {
     w.setMoney(a.money + "");
     w.setRed_envelope(a.redEnvelope + "");
     r.setWallet(w);
-    return account(0, "", r);
+    JsonObject json = gson.toJsonTree(accountResponse(0, "", r)).getAsJsonObject();
+    JsonArray coupons = new JsonArray();
+    for (Map.Entry<String, Integer> c : a.coupons.entrySet()) {
+      JsonObject coupon = new JsonObject();
+      coupon.addProperty("id", c.getKey());
+      coupon.addProperty("money", c.getValue());
+      coupons.add(coupon);
+    }
+    json.getAsJsonObject("data").add("coupons", coupons);
+    json.getAsJsonObject("data").addProperty("support_coupon_wallet", supportCouponWallet);
+    return gson.toJson(json);
   }
 
   private String order(String action, JsonObject req) {
@@ -551,14 +606,24 @@ public class BackendStandIn {
         break;
       }
       case "oneninemobilepay":
-        // 充值卡由后台结算: 替身不收卡
-        ret(out, 1, enc("充值卡无效"));
+        // 充值卡由后台结算: 只收 acceptCard 设过的卡, 结果确认中
+        if (acceptedCards.remove(str(req, "card_id"))) {
+          ret(out, 0, enc("充值卡已提交，确认中"));
+          out.addProperty("f_id", o.fId);
+          out.addProperty("extra_data", o.fId);
+        } else {
+          ret(out, 1, enc("充值卡无效"));
+        }
         break;
       case "heepaymobile": {
+        boolean accepted = acceptedCards.remove(str(req, "card_id"));
         JsonObject msg = new JsonObject();
-        msg.addProperty("ret_msg", "骏网卡卡号或密码错误");
-        out.addProperty("ret", 1);
+        msg.addProperty("ret_msg", accepted ? "骏网卡已提交，确认中" : "骏网卡卡号或密码错误");
+        out.addProperty("ret", accepted ? 0 : 1);
         out.add("msg", msg);
+        if (accepted) {
+          out.addProperty("f_id", o.fId);
+        }
         break;
       }
       case "ziweixingh5":
@@ -610,29 +675,47 @@ public class BackendStandIn {
     }
     int amount = fen(o.payRmb);
     String walletType = str(req, "wallet_type");
-    if (walletType != null && walletType.contains("coupon")) {  // 替身不发代金券
-      orders.remove(o);
-      ret(out, 10006, "代金券错误");
-      return gson.toJson(out);
+    // coupon, coupon_wallet, coupon_red_envelope: 代金券先抵扣, 其余从啪币或红包扣
+    List<String> spent = new ArrayList<>();
+    int covered = 0;
+    if (walletType != null && walletType.startsWith("coupon")) {
+      for (String id : String.valueOf(str(req, "card_id")).split(",")) {
+        if (!a.coupons.containsKey(id) || spent.contains(id)) {
+          orders.remove(o);
+          ret(out, 10006, "代金券错误");
+          return gson.toJson(out);
+        }
+        spent.add(id);
+        covered += a.coupons.get(id);
+      }
     }
-    boolean red = walletType != null && walletType.contains("red_envelope");
-    if (amount <= 0 || walletType == null || (red ? a.redEnvelope : a.money) < amount) {
+    boolean red = walletType != null && walletType.endsWith("red_envelope");
+    boolean fromBalance = walletType != null && !walletType.equals("coupon");
+    int rest = Math.max(0, amount - covered);
+    if (amount <= 0 || walletType == null || rest > (!fromBalance ? 0 : red ? a.redEnvelope : a.money)) {
       orders.remove(o);
       ret(out, 10003, "余额不足");
       return gson.toJson(out);
     }
+    a.coupons.keySet().removeAll(spent);
     if (red) {
-      a.redEnvelope -= amount;
-    } else {
-      a.money -= amount;
+      a.redEnvelope -= rest;
+    } else if (fromBalance) {
+      a.money -= rest;
+    }
+    if ("wallet".equals(walletType) && rebateFor == amount) {  // 返利在 /pay/pay_success 时发放
+      a.pendingRebate = fen(rebate.get("rebate_money").getAsString());
     }
     ret(out, 0, enc("支付成功"));
     out.addProperty("f_id", o.fId);
     return gson.toJson(out);
   }
 
-  /** No rebate is offered. */
-  private String rebate() {
+  /** The rebate offer, or is_success false when there is none. */
+  private String rebate(boolean offered) {
+    if (offered) {
+      return common(rebate);
+    }
     CommonResponseIn<RebateInfo> in = new CommonResponseIn<>();
     in.setIs_success(false);
     CommonResponse<RebateInfo> r = new CommonResponse<>();
@@ -640,6 +723,16 @@ public class BackendStandIn {
     r.setMsg("");
     r.setData(in);
     return gson.toJson(r);
+  }
+
+  /** Grants the red envelope of the account's last wallet pay that had the rebate. */
+  private String paySuccess(Account a) {
+    if (a == null || a.pendingRebate == 0) {
+      return rebate(false);
+    }
+    a.redEnvelope += a.pendingRebate;
+    a.pendingRebate = 0;
+    return common(rebate);
   }
 
   // ------------------------------------------------------------ helpers

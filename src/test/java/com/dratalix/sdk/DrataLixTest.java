@@ -40,10 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DrataLixTest {
 
-  /** Records what the game's listeners receive. */
-  static class Game implements SqInitCallBackListener, SqUserCallBackListener,
+  /** Records what the game's listeners receive (the pay tests use it too). */
+  public static class Game implements SqInitCallBackListener, SqUserCallBackListener,
       SqPayCallBackListener, SqExitCallBackListener {
-    final List<String> events = new ArrayList<>();
+    public final List<String> events = new ArrayList<>();
     int uid;
     String token;
 
@@ -60,7 +60,7 @@ public class DrataLixTest {
     public void onFail(String msg) { events.add("pay failed: " + msg); }
     public void onExit() { events.add("exit"); }
 
-    String last() { return events.isEmpty() ? null : events.get(events.size() - 1); }
+    public String last() { return events.isEmpty() ? null : events.get(events.size() - 1); }
   }
 
   private BackendStandIn backend;
@@ -103,7 +103,7 @@ public class DrataLixTest {
     TestSupport.waitFor(() -> game.events.contains("login ok obj-1"));
   }
 
-  private SqPayParams params(String money) {
+  public static SqPayParams params(String money) {
     SqPayParams p = new SqPayParams();
     p.setMoney(money);
     p.setOrderId("order-1");

@@ -576,6 +576,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
                     if (!NetWorkUtils.isNetworkConnected(activity)) {
                         ToastUtils.getInstance(activity).showToastSystem("网络未连接请检查网络");
                     } else {
+                        request.setPay_rmb(paayArg.MONEY_AMOUNT);
                         if (request.getAction().equals("heepaymobile")) {
                             RechargeCardData rechargeCardData = junwangpayFragment.getData();
                             String cardid = rechargeCardData.getCard_id();

@@ -43,12 +43,24 @@ public class LoginAd implements Serializable {
         return close_img;
     }
 
+    public void setClose_img(String close_img) {
+        this.close_img = close_img;
+    }
+
     public String getHorizontal_img() {
         return horizontal_img;
     }
 
+    public void setHorizontal_img(String horizontal_img) {
+        this.horizontal_img = horizontal_img;
+    }
+
     public String getVertical_img() {
         return vertical_img;
+    }
+
+    public void setVertical_img(String vertical_img) {
+        this.vertical_img = vertical_img;
     }
 
     public String getJump_url() {

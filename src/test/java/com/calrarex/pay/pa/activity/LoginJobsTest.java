@@ -347,6 +347,9 @@ public class LoginJobsTest {
     ad.setShow_num(1);
     ad.setShow_millisecond(3000);
     ad.setJump_url(backend.url() + "/h5/ad");
+    ad.setClose_img(backend.url() + "/static/ad_close.png");
+    ad.setHorizontal_img(backend.url() + "/static/ad_h.png");
+    ad.setVertical_img(backend.url() + "/static/ad_v.png");
     backend.setLoginAd(ad);
     MsgMessage msg = new MsgMessage();
     msg.setId(5);
@@ -367,7 +370,8 @@ public class LoginJobsTest {
         && backend.requests("/user/show_msg").size() == 1);
 
     AdvertActivity advert = open(AdvertActivity.class, adIntent);
-    TestSupport.waitForMovingClock(() -> statSent(backend, "show_login_big_image", 77));
+    TestSupport.waitForMovingClock(() -> statSent(backend, "show_login_big_image", 77)
+        && backend.requests("/static/ad_close.png").size() == 1 && backend.requests("/static/ad_v.png").size() == 1);
     advert.findViewById(R.id.img).performClick();
     TestSupport.waitForMovingClock(() -> statSent(backend, "click_login_big_image", 77));
     assertTrue(advert.isFinishing());

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -20,6 +23,8 @@ import com.calrarex.pay.pa.business.PaayArg;
 import com.calrarex.pay.pa.dto.AccountBean;
 import com.calrarex.pay.pa.dto.AccountUtil;
 import com.calrarex.pay.widget.LJWebView;
+import com.dratalix.sdk.DrataLix;
+import com.dratalix.sdk.DrataLixTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +50,7 @@ public class PaayActivityPayTest {
   private Activity game;
   private int uid;
   private final List<Integer> codes = Collections.synchronizedList(new ArrayList<>());
+  private final DrataLixTest.Game listener = new DrataLixTest.Game();
 
   @Before
   public void setUp() {
@@ -95,6 +101,55 @@ public class PaayActivityPayTest {
     final PaayActivity paay = Robolectric.buildActivity(PaayActivity.class, intent).setup().get();
     TestSupport.waitFor(() -> paay.getWalletData() != null);
     return paay;
+  }
+
+  /** The game's way in: DrataLix init, then "payer" logs in on the real login screen. */
+  private DrataLix gameLogin() {
+    AccountUtil.getInstance(game).accountLoginOut(game);
+    DrataLix sdk = DrataLix.getInstance(game);
+    sdk.onCreate(game);
+    sdk.initSDK(game, listener);
+    sdk.setUserListener(game, listener);
+    TestSupport.allowLogin();
+    sdk.login(game, "obj");
+    PALoginActivity screen = Robolectric.buildActivity(PALoginActivity.class,
+        TestSupport.awaitStarted(PALoginActivity.class)).setup().get();
+    type(screen.findViewById(android.R.id.content), R.id.accountEdit, "payer");
+    type(screen.findViewById(android.R.id.content), R.id.passwordEdit, "pw123456");
+    screen.findViewById(R.id.loginBtn).performClick();
+    TestSupport.waitFor(() -> listener.events.contains("login ok obj"));
+    return sdk;
+  }
+
+  /** DrataLix.pay, then the started PaayActivity with its wallet answer in. */
+  private PaayActivity gamePay(DrataLix sdk, String money) {
+    sdk.pay(game, DrataLixTest.params(money), listener);
+    Intent intent = TestSupport.awaitStarted(PaayActivity.class);
+    final PaayActivity paay = Robolectric.buildActivity(PaayActivity.class, intent).setup().get();
+    TestSupport.waitFor(() -> paay.getWalletData() != null);
+    return paay;
+  }
+
+  private static void type(View parent, int id, String text) {
+    ((EditText) parent.findViewById(id)).setText(text);
+  }
+
+  /** Picks a card channel's tab and fills in its card number and password. */
+  private static void enterCard(PaayActivity paay, int tab, String fragment, String id, String pass) {
+    paay.findViewById(tab).performClick();
+    TestSupport.waitFor(() -> true);
+    View card = paay.getSupportFragmentManager().findFragmentByTag(fragment).getView();
+    type(card, R.id.pay_card_id, id);
+    type(card, R.id.pay_card_pass, pass);
+  }
+
+  /** Confirms the wallet pay and closes the result dialog, which must have this title. */
+  private static Dialog confirmWalletPay(PaayActivity paay, String result) {
+    clickPay(paay);
+    TestSupport.payDialog("钱包支付").findViewById(R.id.pay_dialog_ok).performClick();
+    Dialog dialog = TestSupport.payDialog(result);
+    dialog.findViewById(R.id.pay_dialog_ok).performClick();
+    return dialog;
   }
 
   private static void clickPay(Activity paay) {
@@ -247,5 +302,88 @@ public class PaayActivityPayTest {
     assertEquals(2, intent.getIntExtra("showType", 0));
     assertNull(shadowOf(game).getNextStartedActivity());
     assertTrue(codes.isEmpty());
+  }
+
+  @Test
+  public void couponPayThenMixedCouponAndWalletPay() {
+    backend.setWallet(uid, 500, 0);
+    backend.addCoupon(uid, "c3", 300);
+    backend.addCoupon(uid, "c6", 600);
+    DrataLix sdk = gameLogin();
+
+    // coupons alone: the 6.00 coupon pays for the item, the wallet is untouched
+    PaayActivity paay = gamePay(sdk, "6.00");
+    LinearLayout coupons = (LinearLayout) paay.findViewById(R.id.pay_coupon_box);
+    assertEquals(2, coupons.getChildCount());
+    coupons.getChildAt(1).performClick();
+    confirmWalletPay(paay, "支付成功");
+    assertEquals("pay ok", listener.last());
+    assertEquals(Arrays.asList("c3"), backend.coupons(uid));
+    assertEquals(500, backend.money(uid));
+
+    // mixed: the 3.00 coupon and 3.00 from the wallet
+    backend.setSupportCouponWallet(true);
+    paay = gamePay(sdk, "6.00");
+    ((LinearLayout) paay.findViewById(R.id.pay_coupon_box)).getChildAt(0).performClick();
+    confirmWalletPay(paay, "支付成功");
+    assertEquals("pay ok", listener.last());
+    assertTrue(backend.coupons(uid).isEmpty());
+    assertEquals(200, backend.money(uid));
+    String order = backend.requests("/pay/order/papawallet").get(1);
+    assertTrue(order, order.contains("\"wallet_type\":\"coupon_wallet\"") && order.contains("\"card_id\":\"c3\""));
+  }
+
+  @Test
+  public void rebateShownInPayCenterAndGrantedAfterWalletPay() {
+    backend.setWallet(uid, 1000, 0);
+    backend.setRebate("6.00", 100, "返利 <b>1元</b> 红包", backend.url() + "/static/rebate.png", backend.url() + "/h5/rebate");
+    PaayActivity paay = gamePay(gameLogin(), "6.00");
+    TestSupport.waitFor(() -> paay.findViewById(R.id.layoutRebate).getVisibility() == View.VISIBLE);
+    assertEquals("返利 1元 红包", ((TextView) paay.findViewById(R.id.rebateMessage)).getText().toString());
+
+    Dialog result = confirmWalletPay(paay, "支付成功");
+    assertEquals("返利 1元 红包", ((TextView) result.findViewById(R.id.pay_result_rebate)).getText().toString());
+    assertEquals("pay ok", listener.last());
+    assertEquals(400, backend.money(uid));
+    assertEquals(100, backend.redEnvelope(uid));
+  }
+
+  @Test
+  public void acceptedRechargeAndJunwangCardsReachGameAs5003() {
+    backend.acceptCard("12345678901234567");
+    backend.acceptCard("JW20481");
+    DrataLix sdk = gameLogin();
+    PaayActivity paay = gamePay(sdk, "6.00");
+    enterCard(paay, R.id.rechargeSwitch, "rechargeCardFragment", "12345678901234567", "123456789012345678");
+    clickPay(paay);
+    Dialog wait = TestSupport.payDialog("支付结果确认中");
+    assertEquals("订单号：" + backend.orders().get(0).fId,
+        ((TextView) wait.findViewById(R.id.pay_result_order)).getText().toString());
+    assertEquals("10.00", backend.orders().get(0).payRmb);
+    wait.findViewById(R.id.pay_dialog_ok).performClick();
+    assertEquals("pay failed: 支付结果确认中", listener.last());
+
+    paay = gamePay(sdk, "6.00");
+    enterCard(paay, R.id.junwangSwitch, "junwangpayFragment", "JW20481", "pass1");
+    clickPay(paay);
+    TestSupport.payDialog("支付结果确认中").findViewById(R.id.pay_dialog_ok).performClick();
+    assertEquals("pay failed: 支付结果确认中", listener.last());
+    assertEquals("heepaymobile", backend.orders().get(1).action);
+  }
+
+  @Test
+  public void walletAfterRefusedRechargeCardChargesThePrice() {
+    backend.setWallet(uid, 1000, 0);
+    PaayActivity paay = openPayCenter();
+    enterCard(paay, R.id.rechargeSwitch, "rechargeCardFragment", "12345678901234567", "123456789012345678");
+    clickPay(paay);
+    TestSupport.waitFor(() -> "充值卡无效".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals("10.00", backend.orders().get(0).payRmb);
+
+    paay.findViewById(R.id.pabiSwitch).performClick();
+    confirmWalletPay(paay, "支付成功");
+    assertEquals("6.00", backend.orders().get(1).payRmb);
+    assertEquals(400, backend.money(uid));
+    assertEquals(Arrays.asList(5000), codes);
   }
 }

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -159,6 +160,25 @@ public class FloatWindowServiceTest {
         shadowOf(app).getNextStoppedService().getComponent().getClassName());
     service.destroy();
     assertNull("floating view removed on destroy", floatView(app));
+  }
+
+  @Test
+  public void redDotAfterLoginWhoseAnswerHasUnreadNotices() {
+    backend.createAccount("reader", "pw7");
+    backend.setMessage(null, "2");
+    PPayCenter.login(game, results::add);
+    PALoginActivity screen = Robolectric.buildActivity(PALoginActivity.class,
+        nextStarted(PALoginActivity.class)).setup().get();
+    ((EditText) screen.findViewById(R.id.accountEdit)).setText("reader");
+    ((EditText) screen.findViewById(R.id.passwordEdit)).setText("pw7");
+    screen.findViewById(R.id.loginBtn).performClick();
+    TestSupport.waitForMovingClock(() -> results.size() == 1);
+
+    PPayCenter.onResume(game);
+    ServiceController<FloatWindowService> service =
+        Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1);
+    assertEquals(View.VISIBLE, floatView(app).findViewById(R.id.float_red_point).getVisibility());
+    service.destroy();
   }
 
   @Test
