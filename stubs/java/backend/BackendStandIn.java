@@ -104,6 +104,7 @@ public class BackendStandIn {
   private int jdPayType = 0;
   private boolean supportCouponWallet;
   private int rebateFor;  // the pay amount in fen the rebate is offered for; 0 = no rebate
+  private int rebateRed;  // its red envelope in fen
   private JsonObject rebate;
   private final Set<String> acceptedCards = new HashSet<>();
 
@@ -195,6 +196,7 @@ public class BackendStandIn {
   /** A rebate for wallet pays of payRmb ("6.00"): redEnvelope fen granted after the pay; null payRmb = none. */
   public synchronized void setRebate(String payRmb, int redEnvelope, String copywriting, String icon, String jumpUrl) {
     rebateFor = payRmb == null ? 0 : fen(payRmb);
+    rebateRed = redEnvelope;
     rebate = new JsonObject();
     rebate.addProperty("rebate_money", BigDecimal.valueOf(redEnvelope, 2).toPlainString());
     rebate.addProperty("copywriting", copywriting);
@@ -704,7 +706,7 @@ public class BackendStandIn {
       a.money -= rest;
     }
     if ("wallet".equals(walletType) && rebateFor == amount) {  // 返利在 /pay/pay_success 时发放
-      a.pendingRebate = fen(rebate.get("rebate_money").getAsString());
+      a.pendingRebate = rebateRed;
     }
     ret(out, 0, enc("支付成功"));
     out.addProperty("f_id", o.fId);

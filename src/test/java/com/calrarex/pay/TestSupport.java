@@ -3,12 +3,14 @@ package com.calrarex.pay;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calrarex.pay.core.PrefUtil;
@@ -59,6 +61,13 @@ public final class TestSupport {
     } catch (ReflectiveOperationException e) {
       throw new AssertionError(e);
     }
+  }
+
+  /** Types the account and password on PALoginActivity's screen and taps its login button. */
+  public static void accountLogin(Activity screen, String account, String pass) {
+    ((EditText) screen.findViewById(R.id.accountEdit)).setText(account);
+    ((EditText) screen.findViewById(R.id.passwordEdit)).setText(pass);
+    screen.findViewById(R.id.loginBtn).performClick();
   }
 
   /** Sets a static singleton field back to null (for SDK singletons that keep a Context). */

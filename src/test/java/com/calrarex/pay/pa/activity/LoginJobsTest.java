@@ -139,9 +139,7 @@ public class LoginJobsTest {
     int uid = backend.createAccount("player1", "secret1");
     login();
     PALoginActivity screen = open(PALoginActivity.class, TestSupport.awaitStarted(PALoginActivity.class));
-    type(screen, R.id.accountEdit, "player1");
-    type(screen, R.id.passwordEdit, "secret1");
-    screen.findViewById(R.id.loginBtn).performClick();
+    TestSupport.accountLogin(screen, "player1", "secret1");
     TestSupport.waitForMovingClock(() -> results.size() == 1);
 
     assertEquals(1001, results.get(0).getCode());
@@ -228,9 +226,7 @@ public class LoginJobsTest {
     List<LoginResult> changed = new ArrayList<>();
     PPayCenter.changeAccount(changed::add);
     PALoginActivity screen = open(PALoginActivity.class, TestSupport.awaitStarted(PALoginActivity.class));
-    type(screen, R.id.accountEdit, "player3");
-    type(screen, R.id.passwordEdit, "pw3");
-    screen.findViewById(R.id.loginBtn).performClick();
+    TestSupport.accountLogin(screen, "player3", "pw3");
     TestSupport.waitForMovingClock(() -> changed.size() == 1);
     assertEquals(1001, changed.get(0).getCode());
     assertEquals(other, changed.get(0).getOpenUid());

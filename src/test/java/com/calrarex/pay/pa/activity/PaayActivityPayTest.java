@@ -98,6 +98,11 @@ public class PaayActivityPayTest {
     PPayCenter.pay(arg("6.00"), codes::add);
     Intent intent = shadowOf(game).getNextStartedActivity();
     assertEquals(PaayActivity.class.getName(), intent.getComponent().getClassName());
+    return withWallet(intent);
+  }
+
+  /** The pay center started by this intent, once its wallet answer is in. */
+  private static PaayActivity withWallet(Intent intent) {
     final PaayActivity paay = Robolectric.buildActivity(PaayActivity.class, intent).setup().get();
     TestSupport.waitFor(() -> paay.getWalletData() != null);
     return paay;
@@ -114,9 +119,7 @@ public class PaayActivityPayTest {
     sdk.login(game, "obj");
     PALoginActivity screen = Robolectric.buildActivity(PALoginActivity.class,
         TestSupport.awaitStarted(PALoginActivity.class)).setup().get();
-    type(screen.findViewById(android.R.id.content), R.id.accountEdit, "payer");
-    type(screen.findViewById(android.R.id.content), R.id.passwordEdit, "pw123456");
-    screen.findViewById(R.id.loginBtn).performClick();
+    TestSupport.accountLogin(screen, "payer", "pw123456");
     TestSupport.waitFor(() -> listener.events.contains("login ok obj"));
     return sdk;
   }
@@ -124,10 +127,7 @@ public class PaayActivityPayTest {
   /** DrataLix.pay, then the started PaayActivity with its wallet answer in. */
   private PaayActivity gamePay(DrataLix sdk, String money) {
     sdk.pay(game, DrataLixTest.params(money), listener);
-    Intent intent = TestSupport.awaitStarted(PaayActivity.class);
-    final PaayActivity paay = Robolectric.buildActivity(PaayActivity.class, intent).setup().get();
-    TestSupport.waitFor(() -> paay.getWalletData() != null);
-    return paay;
+    return withWallet(TestSupport.awaitStarted(PaayActivity.class));
   }
 
   private static void type(View parent, int id, String text) {

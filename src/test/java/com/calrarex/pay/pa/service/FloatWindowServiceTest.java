@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -169,9 +168,7 @@ public class FloatWindowServiceTest {
     PPayCenter.login(game, results::add);
     PALoginActivity screen = Robolectric.buildActivity(PALoginActivity.class,
         nextStarted(PALoginActivity.class)).setup().get();
-    ((EditText) screen.findViewById(R.id.accountEdit)).setText("reader");
-    ((EditText) screen.findViewById(R.id.passwordEdit)).setText("pw7");
-    screen.findViewById(R.id.loginBtn).performClick();
+    TestSupport.accountLogin(screen, "reader", "pw7");
     TestSupport.waitForMovingClock(() -> results.size() == 1);
 
     PPayCenter.onResume(game);
