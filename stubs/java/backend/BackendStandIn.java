@@ -827,7 +827,7 @@ public class BackendStandIn {
     return new String(buf.toByteArray(), StandardCharsets.UTF_8);
   }
 
-  // (added by the pay helper) PaayActivity.startPayAlipay runs alipay_sign through
+  // PaayActivity.startPayAlipay runs alipay_sign through
   // Crypto3DES.decode before handing it to PayTask, so the backend sends it 3DES-encoded.
   private static String alipaySign3DES(String orderInfo) {
     try {

@@ -8,7 +8,7 @@ public class SdkMainBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String icon;
-    /** 页签名和页签网页地址 (MGMainActivity / IntentUtil.getMainTabs, float helper) */
+    /** 页签名和页签网页地址 (MGMainActivity / IntentUtil.getMainTabs) */
     private String title;
     private String url;
 
