@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,7 +166,7 @@ public class FloatWindowServiceTest {
     backend.setMessage(null, "2");
     PPayCenter.login(game, results::add);
     PALoginActivity screen = Robolectric.buildActivity(PALoginActivity.class,
-        nextStarted(PALoginActivity.class)).setup().get();
+        TestSupport.awaitStarted(PALoginActivity.class)).setup().get();
     TestSupport.accountLogin(screen, "reader", "pw7");
     TestSupport.waitForMovingClock(() -> results.size() == 1);
 
@@ -182,7 +181,7 @@ public class FloatWindowServiceTest {
   public void touristReminderOpensUserCenterAtAccountTab() throws Exception {
     PPayCenter.login(game, results::add);
     PALoginActivity screen = Robolectric.buildActivity(PALoginActivity.class,
-        nextStarted(PALoginActivity.class)).setup().get();
+        TestSupport.awaitStarted(PALoginActivity.class)).setup().get();
     screen.findViewById(R.id.touristBtn).performClick();
     TestSupport.waitForMovingClock(() -> results.size() == 1);
 
@@ -192,11 +191,7 @@ public class FloatWindowServiceTest {
     TestSupport.waitForMovingClock(() -> results.size() == 2);
     PopupWindow reminder = shadowOf(app).getLatestPopupWindow();
     reminder.getContentView().findViewById(R.id.changeAccount).performClick();
-    Intent intent = null;
-    for (int i = 0; i < 20 && intent == null; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      intent = nextStarted(MGMainActivity.class);
-    }
+    Intent intent = TestSupport.awaitStarted(MGMainActivity.class);
     List<SdkMainBean> tabs = PrefUtil.getInstance(app).getSdkMain();
     int account = Integer.parseInt(intent.getStringExtra("key"));
     assertEquals("account", tabs.get(account).getIcon());
