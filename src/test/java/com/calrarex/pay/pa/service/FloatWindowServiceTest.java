@@ -76,16 +76,6 @@ public class FloatWindowServiceTest {
     PPayCenter.loginSuccess = false;
     PALoginActivity.showMsgPoint = false;
   }
-  private Intent nextStarted(Class<?> cls) {
-    Intent i;
-    while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-      if (cls.getName().equals(i.getComponent().getClassName())) {
-        return i;
-      }
-    }
-    return null;
-  }
-
   private static PapaFloatView floatView(Context context) {
     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
@@ -142,7 +132,7 @@ public class FloatWindowServiceTest {
     long t = SystemClock.uptimeMillis();
     view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
     view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-    Intent tap = nextStarted(MGMainActivity.class);
+    Intent tap = TestSupport.awaitStarted(MGMainActivity.class);
     assertEquals("2", tap.getStringExtra("key"));
     assertEquals(FloatWindowService.class.getName(),
         shadowOf(app).getNextStoppedService().getComponent().getClassName());
