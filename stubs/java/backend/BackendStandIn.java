@@ -98,6 +98,7 @@ public class BackendStandIn {
   private LoginAd loginAd;
   private MsgMessage message;
   private String unreadCount = "0";
+  private boolean noMessageBlock;
   private int aliPayType = 0;
   private int wechatPayType = 1;
   private int unionPayType = 1;
@@ -231,6 +232,12 @@ public class BackendStandIn {
   public synchronized void setMessage(MsgMessage msg, String unread) {
     message = msg;
     unreadCount = unread == null ? "0" : unread;
+    noMessageBlock = false;
+  }
+
+  /** Login answers carry no msg block at all (no unread count, no message) until setMessage. */
+  public synchronized void omitMessageBlock() {
+    noMessageBlock = true;
   }
 
   /** The channel types of the wallet answer (aliPayTypeNew, wechatPayTypeNew, unionPayType, jdPayType). */
@@ -447,7 +454,9 @@ public class BackendStandIn {
     MsgBean msg = new MsgBean();
     msg.setUnread_count(unreadCount);
     msg.setMessage(message != null ? message : new MsgMessage());
-    u.setMsg(msg);
+    if (!noMessageBlock) {
+      u.setMsg(msg);
+    }
     LoginResponse r = new LoginResponse();
     r.setIs_success(true);
     r.setUser_info(u);

@@ -85,6 +85,9 @@ public class ImageLoader {
     }
 
     public static void load(ImageView imageView, int placeHolderId){
+        // The full load returns at once for a null url, so the placeholder is set here.
+        if(imageView != null)
+            imageView.setImageResource(placeHolderId);
         ImageLoader.load(imageView, placeHolderId, null, null,null);
     }
 

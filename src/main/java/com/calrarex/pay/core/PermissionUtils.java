@@ -3,10 +3,11 @@ package com.calrarex.pay.core;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.provider.Settings;
 
 /**
- * Checks the floating-window permission, using a system property on newer releases and the
- * granted-permission table on older ones.
+ * Checks the floating-window permission, using the user's overlay grant and a system property on
+ * newer releases and the granted-permission table on older ones.
  */
 public class PermissionUtils {
 
@@ -51,9 +52,12 @@ public class PermissionUtils {
     public static boolean hasFloatWindowPermission(Context context) {
         boolean ret = true;
 
-        // From API 19 the result is true unless the device check matches and ro.debuggable is "1".
+        // From API 19 to 24 the floating view is a TYPE_TOAST window (AlertWindowUtil), which needs no
+        // grant; from 25 it needs the overlay permission the user grants (Settings.canDrawOverlays).
+        // Either way the result is false when the device check matches and ro.debuggable is "1".
         // The manifest permission is only consulted below 19.
         if (Build.VERSION.SDK_INT >= 19) {
+            ret = Build.VERSION.SDK_INT < 25 || Settings.canDrawOverlays(context);
             if (SystemInfoUtils.isXiaomi() && "1".equals(SystemInfoUtils.getSystemProperty("ro.debuggable"))) {
                 // 小米设备且 ro.debuggable 为 1 时视为无浮窗权限
                 ret = false;

@@ -3,6 +3,7 @@ package com.calrarex.pay.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -11,6 +12,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+
+import com.calrarex.pay.pa.http.RPCClient;
 
 /**
  * 带加载进度条的 WebView 容器: 顶部一条进度条, 下面是 WebView.
@@ -105,6 +108,26 @@ public class LJWebView extends LinearLayout {
     @SuppressLint("JavascriptInterface")
     public void addJavascriptInterface(Object object) {
         webView.addJavascriptInterface(object, JS_INTERFACE_NAME);
+    }
+
+    /**
+     * 页面能否在带 JS 接口的 WebView 里打开: http(s), 且与 SDK 打开的首页 startUrl (可为 null)
+     * 或 SDK 后台 (RPCClient 的根地址) 同源 (协议, 主机, 端口都相同).
+     */
+    public static boolean isSdkPage(String url, String startUrl) {
+        Uri page = Uri.parse(url);
+        if (!"http".equals(page.getScheme()) && !"https".equals(page.getScheme())) {
+            return false;
+        }
+        for (String root : new String[]{startUrl, RPCClient.PAPA_ACCOUNTROOT, RPCClient.PAPA_SDK_ROOT,
+                RPCClient.PAPA_FORUM_ROOT_ROOT, RPCClient.PAPAPAYROOT}) {
+            Uri r = root == null ? null : Uri.parse(root);
+            if (r != null && page.getScheme().equals(r.getScheme()) && page.getHost() != null
+                    && page.getHost().equalsIgnoreCase(r.getHost()) && page.getPort() == r.getPort()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean canGoBack() {

@@ -119,8 +119,11 @@ public class WebAdDialog extends Dialog {
 			if (!NetWorkUtils.isNetworkConnected(context)) {
 				return true;
 			}
-			if (!(url.startsWith("http") || url.startsWith("https") ||
-					url.startsWith("file://"))) {
+			// JS 接口只留给 SDK 的页面: 其他站点交给系统浏览器, 本地文件和其他协议不打开
+			if (!LJWebView.isSdkPage(url, null)) {
+				if (url.startsWith("http")) {
+					ForumUtil.goSysBrowser(context, url);
+				}
 				return true;
 			}
 			return super.shouldOverrideUrlLoading(view,url);
@@ -366,11 +369,16 @@ public class WebAdDialog extends Dialog {
 		
 		@JavascriptInterface
 		public void  cleanHistory(){
-			try {
-				adWeb.clearHistory();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						adWeb.clearHistory();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
 		}
 		
 		@JavascriptInterface

@@ -13,6 +13,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebViewClient;
 
 import com.calrarex.pay.R;
 import com.calrarex.pay.TestSupport;
@@ -91,6 +92,14 @@ public class WebAdDialogTest {
     assertNull(AccountUtil.getInstance(game).getAccountData());
     Intent login = shadowOf(game).getNextStartedActivity();
     assertEquals(PALoginActivity.class.getName(), login.getComponent().getClassName());
+
+    // only the SDK's own pages stay in the view that carries the bridge
+    WebViewClient client = shadowOf(web.getWebView()).getWebViewClient();
+    assertFalse(client.shouldOverrideUrlLoading(web.getWebView(), RPCClient.PAPA_ACCOUNTROOT + "/pay/bind"));
+    assertTrue(client.shouldOverrideUrlLoading(web.getWebView(), "https://partner.example/promo"));
+    assertEquals("https://partner.example/promo", shadowOf(game).getNextStartedActivity().getDataString());
+    assertTrue(client.shouldOverrideUrlLoading(web.getWebView(), "file:///sdcard/page.html"));
+    assertNull(shadowOf(game).getNextStartedActivity());
   }
 
   @Test

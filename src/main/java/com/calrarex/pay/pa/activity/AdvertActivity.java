@@ -174,9 +174,10 @@ public class AdvertActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             if (NetWorkUtils.isNetworkConnected(context)) {
-                if (url.startsWith("http") || url.startsWith("https") || url.startsWith("file://")) {
+                // JS 接口只留给 SDK 的页面: 其他站点交给系统浏览器, 本地文件不打开
+                if (LJWebView.isSdkPage(url, message)) {
                     return super.shouldOverrideUrlLoading(webView, url);
-                } else {
+                } else if (!url.startsWith("file://")) {
                     try {
                         Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(in);
@@ -432,11 +433,16 @@ public class AdvertActivity extends Activity {
 
         @JavascriptInterface
         public void cleanHistory() {
-            try {
-                adWeb.getWebView().clearHistory();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        adWeb.getWebView().clearHistory();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
 
         /* 保存账号跳转数据 */

@@ -69,7 +69,7 @@ public class PAloginLoding extends Dialog {
     private AccountBean accountBean = null;
     private Context context;
     private boolean timeFinish = false;//计时完成标识.
-    private boolean stop = false;//点击换号之后停止自动登录流程
+    private boolean stop = false;//点击换号或登录完成之后停止自动登录流程
 
 
     private PPLoginCallBack callBack;
@@ -112,6 +112,7 @@ public class PAloginLoding extends Dialog {
             switch (msg.what) {
                 case 1:
                     if (!stop) {
+                        stop = true;//登录完成只处理一次 (游客提示框的按钮会再发一次)
                         LoginResult result = new LoginResult();
                         result.setOpenUid(accountBean.getUid());
                         result.setCode(1001);
@@ -171,11 +172,11 @@ public class PAloginLoding extends Dialog {
                                 &&StringUtils.isNotEmpty(info.getMsg().getMessage().getH5_url())) {
                             String url = info.getMsg().getMessage().getH5_url();
                             Intent intent = new Intent(context, AdvertActivity.class);
-                            intent.putExtra("show_time", info.getLogin_ad().getShow_millisecond()+"");
+                            if (info.getLogin_ad() != null) intent.putExtra("show_time", info.getLogin_ad().getShow_millisecond()+"");
                             intent.putExtra("message",url);
                             context.startActivity(intent);
                             dismiss();
-                        }else if(TextUtils.isEmpty(info.getMsg().getMessage().getTitle())){
+                        }else if(info.getMsg() == null || info.getMsg().getMessage() == null || TextUtils.isEmpty(info.getMsg().getMessage().getTitle())){
                             dismiss();
                         }else if(info.getMsg().getMessage().getIs_test().equals("2")) {
 
@@ -509,9 +510,11 @@ public class PAloginLoding extends Dialog {
 
                                             @Override
                                             public void onFailed(Exception e) {
-                                                alowIntent = true;
-                                                ToastUtils.getInstance(context).showToastSystem("自动登录失败");
-                                                intent();
+                                                if (!stop) {
+                                                    alowIntent = true;
+                                                    ToastUtils.getInstance(context).showToastSystem("自动登录失败");
+                                                    intent();
+                                                }
                                             }
                                         });
                                     } else {
@@ -624,9 +627,11 @@ public class PAloginLoding extends Dialog {
 
                                                 @Override
                                                 public void onFailed(Exception e) {
-                                                    alowIntent = true;
-                                                    ToastUtils.getInstance(context).showToastSystem("自动登录失败");
-                                                    intent();
+                                                    if (!stop) {
+                                                        alowIntent = true;
+                                                        ToastUtils.getInstance(context).showToastSystem("自动登录失败");
+                                                        intent();
+                                                    }
                                                 }
                                             });
                                         } else {
@@ -738,9 +743,11 @@ public class PAloginLoding extends Dialog {
 
                                 @Override
                                 public void onFailed(Exception e) {
-                                    alowIntent = true;
-                                    ToastUtils.getInstance(context).showToastSystem("自动登录失败");
-                                    intent();
+                                    if (!stop) {
+                                        alowIntent = true;
+                                        ToastUtils.getInstance(context).showToastSystem("自动登录失败");
+                                        intent();
+                                    }
                                 }
                             });
                         } else {

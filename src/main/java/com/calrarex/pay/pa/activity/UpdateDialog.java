@@ -53,6 +53,8 @@ public class UpdateDialog extends Dialog {
 
 	private long referneceId = 0;
 
+	private DownloadChangeObserver downloadObserver;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -195,6 +197,7 @@ public class UpdateDialog extends Dialog {
 									install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									context.startActivity(install);
 									dismiss();
+									myDownload.close();
 									return;
 								}
 
@@ -210,14 +213,29 @@ public class UpdateDialog extends Dialog {
 
 						}
 					}
+					if (myDownload != null) {
+						myDownload.close();
+					}
 					referneceId = ApkUtil.downUpdateFile(context, appUpdateData.getUpgrade_url(),
 							appUpdateData.getSdk_package());
-					DownloadChangeObserver downloadObserver = new DownloadChangeObserver(null);
-					context.getContentResolver().registerContentObserver(CONTENT_URI, true, downloadObserver);
+					// 进度只显示在对话框上: 已关闭 (提示更新) 时不监听, 关闭时注销 (onStop)
+					if (isShowing()) {
+						downloadObserver = new DownloadChangeObserver(null);
+						context.getContentResolver().registerContentObserver(CONTENT_URI, true, downloadObserver);
+					}
 					btn_2.setEnabled(false);
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (downloadObserver != null) {
+			context.getContentResolver().unregisterContentObserver(downloadObserver);
+			downloadObserver = null;
+		}
 	}
 
 	// 监听进度

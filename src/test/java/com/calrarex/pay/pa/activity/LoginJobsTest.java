@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +32,8 @@ import com.calrarex.pay.pa.dto.AccountUtil;
 import com.calrarex.pay.pa.dto.AppUpdateData;
 import com.calrarex.pay.pa.dto.LoginAd;
 import com.calrarex.pay.pa.dto.MsgMessage;
+import com.calrarex.pay.widget.LJWebView;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -201,6 +205,33 @@ public class LoginJobsTest {
   }
 
   @Test
+  public void autoLoginWithoutMsgBlockThenH5MessageWithoutAdKeepsForeignLinksOutOfTheBridge() {
+    int uid = backend.createAccount("player6", "pw6");
+    backend.omitMessageBlock();
+    saveAccount("player6", "pw6");
+    login();
+    TestSupport.waitForMovingClock(() -> results.size() == 1);
+    assertEquals(uid, results.get(0).getOpenUid());
+
+    String page = backend.url() + "/h5/notice";
+    backend.setMessage(new Gson().fromJson("{\"show_type\":2,\"h5_url\":\"" + page + "\"}", MsgMessage.class), "0");
+    login();
+    Intent intent = TestSupport.awaitStarted(AdvertActivity.class);
+    assertEquals(page, intent.getStringExtra("message"));
+    assertEquals(2, results.size());
+
+    AdvertActivity advert = open(AdvertActivity.class, intent);
+    WebView web = ((LJWebView) advert.findViewById(R.id.adWeb)).getWebView();
+    assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    WebViewClient client = shadowOf(web).getWebViewClient();
+    assertFalse(client.shouldOverrideUrlLoading(web, backend.url() + "/h5/next"));
+    assertTrue(client.shouldOverrideUrlLoading(web, "https://partner.example/promo"));
+    assertEquals("https://partner.example/promo", shadowOf(app).getNextStartedActivity().getDataString());
+    assertTrue(client.shouldOverrideUrlLoading(web, "file:///sdcard/page.html"));
+    assertNull(shadowOf(app).getNextStartedActivity());
+  }
+
+  @Test
   public void changeAccountButtonStopsAutoLogin() {
     backend.createAccount("player2", "pw2");
     saveAccount("player2", "pw2");
@@ -292,6 +323,8 @@ public class LoginJobsTest {
     app.getContentResolver().notifyChange(UpdateDialog.CONTENT_URI, null);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("安装", download.getText().toString());
+    assertFalse(dialog.isShowing());
+    assertTrue(shadowOf(app.getContentResolver()).getContentObservers(UpdateDialog.CONTENT_URI).isEmpty());
     assertNull(shadowOf(app).getNextStartedActivity());
     assertTrue(results.isEmpty());
   }

@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -68,6 +69,7 @@ public class FloatWindowServiceTest {
     TestSupport.setMetaData(app, "PA_APP_PRIVATE_KEY", "secret-key");
     game = Robolectric.buildActivity(Activity.class).setup().get();
     PPayCenter.init(game);
+    ShadowSettings.setCanDrawOverlays(true);  // the player has granted the overlay permission
   }
 
   @After
@@ -129,7 +131,12 @@ public class FloatWindowServiceTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(View.GONE, dot.getVisibility());
 
+    // a short drag to the left counts as a move
     long t = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+    assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 93, 100, 0)));
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_CANCEL, 93, 100, 0));
+
     view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
     view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     Intent tap = TestSupport.awaitStarted(MGMainActivity.class);
@@ -182,6 +189,7 @@ public class FloatWindowServiceTest {
     PopupWindow reminder = shadowOf(app).getLatestPopupWindow();
     reminder.getContentView().findViewById(R.id.changeAccount).performClick();
     Intent intent = TestSupport.awaitStarted(MGMainActivity.class);
+    assertEquals("the finished login is reported once", 2, results.size());
     List<SdkMainBean> tabs = PrefUtil.getInstance(app).getSdkMain();
     int account = Integer.parseInt(intent.getStringExtra("key"));
     assertEquals("account", tabs.get(account).getIcon());
@@ -200,6 +208,13 @@ public class FloatWindowServiceTest {
 
   @Test
   public void notShownWithoutFloatWindowPermission() {
+    ShadowSettings.setCanDrawOverlays(false);
+    ServiceController<FloatWindowService> ungranted =
+        Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1);
+    assertNull(floatView(app));
+    ungranted.destroy();
+
+    ShadowSettings.setCanDrawOverlays(true);
     ShadowBuild.setManufacturer("Xiaomi");
     ShadowSystemProperties.override("ro.debuggable", "1");
     ServiceController<FloatWindowService> service =

@@ -35,14 +35,17 @@ public class MyAlbumAdapter extends BaseAdapter {
 
 	/**
 	 * Builds a new list with CAMERA first, followed by the current names, so the list passed by
-	 * the caller is never modified. A null list gives a grid holding only the camera cell.
+	 * the caller is never modified. A list that already starts with CAMERA (notifyDataSetChanged)
+	 * keeps that one. A null list gives a grid holding only the camera cell.
 	 */
 	private void addCamera() {
 		if (images == null) {
 			images = new ArrayList<>();
 		}
 		List<String> imagesT = new ArrayList<>();
-		imagesT.add(CAMERA);
+		if (images.isEmpty() || !CAMERA.equals(images.get(0))) {
+			imagesT.add(CAMERA);
+		}
 		imagesT.addAll(images);
 		images = new ArrayList<>();
 		images.addAll(imagesT);

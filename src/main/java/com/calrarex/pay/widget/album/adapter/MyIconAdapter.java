@@ -33,15 +33,18 @@ public class MyIconAdapter extends BaseAdapter {
     }
 
     /**
-     * Copies into a new list with CAMERA at index 0, so the caller's list is left untouched. Null
-     * becomes a camera-only list.
+     * Copies into a new list with CAMERA at index 0, so the caller's list is left untouched; a list
+     * that already starts with CAMERA (notifyDataSetChanged) keeps that one. Null becomes a
+     * camera-only list.
      */
     private void addCamera() {
         if (images == null) {
             images = new ArrayList<>();
         }
         List<String> imagesT = new ArrayList<>();
-        imagesT.add(CAMERA);
+        if (images.isEmpty() || !CAMERA.equals(images.get(0))) {
+            imagesT.add(CAMERA);
+        }
         imagesT.addAll(images);
         images = new ArrayList<>();
         images.addAll(imagesT);

@@ -431,6 +431,7 @@ public class BaseFloatView extends FrameLayout implements GestureDetector.OnGest
                         mHandler.sendEmptyMessage(3);
                         status1StartTime = System.currentTimeMillis();
                         if (skipStatus2) {
+                            status2StartTime = status1StartTime;
                             status = 2;
                         } else {
                             status = 1;
@@ -490,7 +491,7 @@ public class BaseFloatView extends FrameLayout implements GestureDetector.OnGest
                     int dx = (int) (nRawX - lastX);
                     int dy = (int) (nRawY - lastY);
 
-                    if (dx > 5 || dy > 5) {
+                    if (Math.abs(dx) > 5 || Math.abs(dy) > 5) {
                         isMoved = true;
                     }
                     // The countdown pauses while dragging; ACTION_UP restarts it from the current

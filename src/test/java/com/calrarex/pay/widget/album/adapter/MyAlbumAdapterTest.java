@@ -53,6 +53,9 @@ public class MyAlbumAdapterTest {
     MyAlbumAdapter album = new MyAlbumAdapter(activity, Arrays.asList("a.png", "b.png"), dir.getPath(),
         Collections.singletonList(selected));
     assertEquals(3, album.getCount());
+    album.notifyDataSetChanged();
+    album.notifyDataSetChanged();
+    assertEquals(3, album.getCount());
     View camera = album.getView(0, null, parent);
     assertEquals(R.drawable.papasdk_camera, resId(((ImageView) camera.findViewById(R.id.image)).getDrawable()));
     assertEquals(View.GONE, camera.findViewById(R.id.image_flag).getVisibility());
@@ -71,6 +74,8 @@ public class MyAlbumAdapterTest {
     assertEquals(60, waitForBitmap((ImageView) small.findViewById(R.id.image)).getWidth());
 
     MyIconAdapter icons = new MyIconAdapter(activity, Arrays.asList("b.png"), dir.getPath());
+    icons.notifyDataSetChanged();
+    assertEquals(2, icons.getCount());
     View cell = icons.getView(1, null, parent);
     assertEquals(60, waitForBitmap((ImageView) cell.findViewById(R.id.itemImage)).getWidth());
   }
