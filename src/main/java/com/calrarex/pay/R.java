@@ -1,9 +1,8 @@
 package com.calrarex.pay;
 
 /**
- * Generated resource identifiers; the nested dimen class maps dimension
- * resource names to their ids.
- * Resource identifiers for layouts, strings, styles and styleable attributes.
+ * Generated resource identifiers for animations, dimensions, drawables, ids, layouts, strings,
+ * styles and styleable attributes.
  */
 public final class R {
  public static final class anim {
@@ -2267,13 +2266,11 @@ public final class R {
   public static final int unionSwitch=0x7f090028;
   public static final int webChatSwitch=0x7f090029;
   public static final int webView=0x7f09002a;
-  // ids: login
   public static final int loadingText=0x7f090100;
   public static final int accountEdit=0x7f090101;
   public static final int passwordEdit=0x7f090102;
   public static final int loginBtn=0x7f090103;
   public static final int touristBtn=0x7f090104;
-  // ids: pay
   public static final int pay_dialog_title=0x7f090200;
   public static final int pay_dialog_message=0x7f090201;
   public static final int pay_dialog_ok=0x7f090202;
@@ -2300,18 +2297,13 @@ public final class R {
   public static final int pay_share_web=0x7f090218;
   public static final int pay_share_back=0x7f090219;
   public static final int pay_share_title=0x7f09021a;
-  // ids: float
   public static final int float_icon=0x7f090300;
   public static final int float_red_point=0x7f090301;
   public static final int mg_tabs=0x7f090302;
   public static final int mg_close=0x7f090303;
   public static final int mg_web=0x7f090304;
   public static final int album_image_path=0x7f090305;
-  // ids: dratalix
   public static final int exitConfirm=0x7f090400;
   public static final int exitCancel=0x7f090401;
-  // ids: rpc
-  // ids: utils
-  // ids: beans
  }
 }

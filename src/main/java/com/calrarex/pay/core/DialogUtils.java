@@ -12,6 +12,7 @@ import com.calrarex.pay.R;
 import com.calrarex.pay.callback.PPayCallback;
 import com.calrarex.pay.callback.PpaLogoutCallback;
 import com.calrarex.pay.pa.activity.PALoginActivity;
+import com.calrarex.pay.pa.activity.PaayActivity;
 import com.calrarex.pay.pa.activity.UpdateDialog;
 import com.calrarex.pay.pa.dto.AccountUtil;
 import com.calrarex.pay.pa.dto.AppUpdateData;
@@ -94,15 +95,15 @@ public class DialogUtils {
         TextView moneyText = (TextView) dialog.findViewById(R.id.pay_result_money);
         TextView rebateText = (TextView) dialog.findViewById(R.id.pay_result_rebate);
         switch (code) {
-            case 5000:
+            case PaayActivity.PAPAPay_RESULT_CODE_SUCCESS:
                 title.setText("支付成功");
                 message.setText("您的订单已支付成功，商品稍后到账");
                 break;
-            case 5002:
+            case PaayActivity.PAPAPay_RESULT_CODE_CANCEL:
                 title.setText("支付已取消");
                 message.setText("您已取消本次支付");
                 break;
-            case 5003:
+            case PaayActivity.PAPAPay_RESULT_CODE_WAIT:
                 title.setText("支付结果确认中");
                 message.setText("订单已提交，请稍后在游戏中查看是否到账");
                 break;
@@ -118,7 +119,7 @@ public class DialogUtils {
         if (rebate != null && rebate.getError() == 0 && rebate.getData() != null) {
             rebateInfo = rebate.getData().getInfo();
         }
-        boolean hasRebate = code == 5000 && StringUtils.isNotEmpty(rebateRed) && !"0".equals(rebateRed);
+        boolean hasRebate = code == PaayActivity.PAPAPay_RESULT_CODE_SUCCESS && StringUtils.isNotEmpty(rebateRed) && !"0".equals(rebateRed);
         if (hasRebate) {
             rebateText.setVisibility(View.VISIBLE);
             if (rebateInfo != null && StringUtils.isNotEmpty(rebateInfo.getCopywriting())) {

@@ -56,8 +56,8 @@ public class PermissionUtils {
         // grant; from 25 it needs the overlay permission the user grants (Settings.canDrawOverlays).
         // Either way the result is false when the device check matches and ro.debuggable is "1".
         // The manifest permission is only consulted below 19.
-        if (Build.VERSION.SDK_INT >= 19) {
-            ret = Build.VERSION.SDK_INT < 25 || Settings.canDrawOverlays(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            ret = Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 || Settings.canDrawOverlays(context);
             if (SystemInfoUtils.isXiaomi() && "1".equals(SystemInfoUtils.getSystemProperty("ro.debuggable"))) {
                 // 小米设备且 ro.debuggable 为 1 时视为无浮窗权限
                 ret = false;

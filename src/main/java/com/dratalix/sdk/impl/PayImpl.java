@@ -3,6 +3,7 @@ package com.dratalix.sdk.impl;
 import android.app.Activity;
 
 import com.calrarex.pay.callback.PPayCallback;
+import com.calrarex.pay.pa.activity.PaayActivity;
 import com.calrarex.pay.pa.business.PPayCenter;
 import com.calrarex.pay.pa.business.PaayArg;
 import com.calrarex.pay.pa.dto.AccountBean;
@@ -50,7 +51,7 @@ public class PayImpl {
 				if (DrataLix.payListener == null) {
 					return;
 				}
-				if (code == 5000) {
+				if (code == PaayActivity.PAPAPay_RESULT_CODE_SUCCESS) {
 					DrataLix.payListener.onSuccess();
 				} else {
 					DrataLix.payListener.onFail(message(code));
@@ -62,9 +63,9 @@ public class PayImpl {
 	/** PPayCenter 结果码的说明 (5000 成功之外) */
 	static String message(int code) {
 		switch (code) {
-			case 5001: return "支付失败";
-			case 5002: return "支付已取消";
-			case 5003: return "支付结果确认中";
+			case PaayActivity.PAPAPay_RESULT_CODE_FAILURE: return "支付失败";
+			case PaayActivity.PAPAPay_RESULT_CODE_CANCEL: return "支付已取消";
+			case PaayActivity.PAPAPay_RESULT_CODE_WAIT: return "支付结果确认中";
 			case 8888: return "未初始化SDK";
 			case 1002: return "参数错误:金额无效";
 			case 1004: return "参数错误:游戏名称无效";

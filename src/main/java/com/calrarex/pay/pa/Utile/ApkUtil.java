@@ -95,7 +95,7 @@ public class ApkUtil {
             PackageInfo pi = pm.getPackageInfo(packageName, 0);
             info.packageName = pi.packageName;
             info.versionName = pi.versionName;
-            info.versionCode = Build.VERSION.SDK_INT >= 28 ? (int) pi.getLongVersionCode() : pi.versionCode;
+            info.versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? (int) pi.getLongVersionCode() : pi.versionCode;
             if (pi.applicationInfo != null) {
                 info.appName = String.valueOf(pm.getApplicationLabel(pi.applicationInfo));
             }

@@ -93,7 +93,7 @@ public class PANoticeDialogActivity extends Activity {
     public void finish() {
         // 实名提示拦下了这次充值: 告诉游戏已取消
         if (showType == TYPE_PAY_RULE) {
-            PPayCenter.getCallBackListener().onPayFinished(5002);
+            PPayCenter.getCallBackListener().onPayFinished(PaayActivity.PAPAPay_RESULT_CODE_CANCEL);
         }
         super.finish();
     }

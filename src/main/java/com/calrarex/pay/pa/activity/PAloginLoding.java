@@ -163,7 +163,7 @@ public class PAloginLoding extends Dialog {
                             loginResultSub.setToken(info.getToken());
                             Intent intent = new Intent(context, PANoticeDialogActivity.class);
                             intent.putExtra("papaResult", loginResultSub);
-                            intent.putExtra("showType", 1);
+                            intent.putExtra("showType", PANoticeDialogActivity.TYPE_PLAY_RULE);
                             context.startActivity(intent);
                             dismiss();
                             break;

@@ -821,7 +821,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
                                     } else if (request.getAction().equals("alipaymobilesign")) {
                                         if (aliPayType == 1) {// 支付宝h5
                                             IntentDateBean intentDateBean = new IntentDateBean();
-                                            intentDateBean.setLink_type(1);
+                                            intentDateBean.setLink_type(ShareWebActivity.LINK_ALIPAY_H5);
                                             intentDateBean.setLink_type_val(alipayH5URL);
 
                                             AlipayH5Order order = new AlipayH5Order();
@@ -844,7 +844,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
                                             intentDateBean.setCrc_link_type_val(SignUtils.signAlipayH5Order(order));
                                             Intent intent = new Intent(activity, ShareWebActivity.class);
                                             intent.putExtra("key_intentdate", intentDateBean);
-                                            activity.startActivityForResult(intent, 10005);
+                                            activity.startActivityForResult(intent, ShareWebActivity.RESULT_ALIPAY_H5);
                                             if (loadingDialog != null) {
                                                 loadingDialog.dismiss();
                                             }
@@ -855,7 +855,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
                                     } else if (request.getAction().equals("weixinmobileweb")) {
                                         if (wechatPayType == 4) {
                                             IntentDateBean intentDateBean = new IntentDateBean();
-                                            intentDateBean.setLink_type(2);
+                                            intentDateBean.setLink_type(ShareWebActivity.LINK_PAY_H5);
                                             intentDateBean.setLink_type_val(weixinpayH5URL);
                                             AlipayH5Order order = new AlipayH5Order();
                                             order.setToken(request.getToken());
@@ -877,7 +877,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
                                             intentDateBean.setCrc_link_type_val(SignUtils.signAlipayH5Order(order));
                                             Intent intent = new Intent(activity, ShareWebActivity.class);
                                             intent.putExtra("key_intentdate", intentDateBean);
-                                            activity.startActivityForResult(intent, 10006);
+                                            activity.startActivityForResult(intent, ShareWebActivity.RESULT_PAY_H5);
                                             if (loadingDialog != null) {
                                                 loadingDialog.dismiss();
                                             }
@@ -887,7 +887,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
                                         }
                                     } else if (request.getAction().equals("jdh5papa")) { // 京东h5
                                             IntentDateBean intentDateBean = new IntentDateBean();
-                                            intentDateBean.setLink_type(2);
+                                            intentDateBean.setLink_type(ShareWebActivity.LINK_PAY_H5);
                                             intentDateBean.setLink_type_val(jdpayH5URL);
                                             AlipayH5Order order = new AlipayH5Order();
                                             order.setToken(request.getToken());
@@ -909,14 +909,14 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
                                             intentDateBean.setCrc_link_type_val(SignUtils.signAlipayH5Order(order));
                                             Intent intent = new Intent(activity, ShareWebActivity.class);
                                             intent.putExtra("key_intentdate", intentDateBean);
-                                            activity.startActivityForResult(intent, 10006);
+                                            activity.startActivityForResult(intent, ShareWebActivity.RESULT_PAY_H5);
                                             if (loadingDialog != null) {
                                                 loadingDialog.dismiss();
                                             }
                                     } else if (request.getAction().equals("upmpmobilekongjian") || request.getAction().equals("upmpmobilekongjian1")) {//银联支付
                                         if (unionPayType == 2) {
                                             IntentDateBean intentDateBean = new IntentDateBean();
-                                            intentDateBean.setLink_type(2);
+                                            intentDateBean.setLink_type(ShareWebActivity.LINK_PAY_H5);
                                             intentDateBean.setLink_type_val(unionPayH5URL);
 
                                             AlipayH5Order order = new AlipayH5Order();
@@ -941,7 +941,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
 
                                             Intent intent = new Intent(activity, ShareWebActivity.class);
                                             intent.putExtra("key_intentdate", intentDateBean);
-                                            activity.startActivityForResult(intent, 10006);
+                                            activity.startActivityForResult(intent, ShareWebActivity.RESULT_PAY_H5);
                                             if (loadingDialog != null) {
                                                 loadingDialog.dismiss();
                                             }
@@ -950,7 +950,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
                                         }
                                     } else if (request.getAction().equals("playbeforepaypapa")) {//mo9
                                         IntentDateBean intentDateBean = new IntentDateBean();
-                                        intentDateBean.setLink_type(2);
+                                        intentDateBean.setLink_type(ShareWebActivity.LINK_PAY_H5);
                                         intentDateBean.setLink_type_val(xwhfH5URL);
 
                                         AlipayH5Order order = new AlipayH5Order();
@@ -975,7 +975,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
 
                                         Intent intent = new Intent(activity, ShareWebActivity.class);
                                         intent.putExtra("key_intentdate", intentDateBean);
-                                        activity.startActivityForResult(intent, 10006);
+                                        activity.startActivityForResult(intent, ShareWebActivity.RESULT_PAY_H5);
                                         if (loadingDialog != null) {
                                             loadingDialog.dismiss();
                                         }
@@ -1286,7 +1286,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
                     _paymentInfo.setBillNo(result.getString("order_id"));
                     KINGNET_ORDER_ID = result.getString("order_id");
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = HUIFUBAOALIPAY;
                     msg.obj = _paymentInfo;
                     handler.sendMessage(msg);
                 } else {
@@ -1318,7 +1318,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
                     _paymentInfo.setBillNo(result.getString("order_id"));
                     KINGNET_ORDER_ID = result.getString("order_id");
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = WECHAT;
                     msg.obj = _paymentInfo;
                     handler.sendMessage(msg);
                 } else {
@@ -1505,7 +1505,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
             ToastUtils.getInstance(activity).showToastSystem(message);
         }
         status = PAPAPay_RESULT_CODE_FAILURE;
-        if (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()) {
             final Dialog dialog = DialogUtils.createConfirmExitDialog(activity, pPayCallback, status, KINGNET_ORDER_ID, paayArg.MONEY_AMOUNT,callbackNOStartService,"0",null);
             dialog.show();
         }
@@ -1514,7 +1514,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
     private void payCancle() {
 
         status = PAPAPay_RESULT_CODE_CANCEL;
-        if (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()) {
             final Dialog dialog = DialogUtils.createConfirmExitDialog(activity, pPayCallback, status, KINGNET_ORDER_ID, paayArg.MONEY_AMOUNT,callbackNOStartService,"0",null);
             dialog.show();
         }
@@ -1522,7 +1522,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
 
     private void payWaite() {
         status = PAPAPay_RESULT_CODE_WAIT;
-        if (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()) {
             Dialog dialog = DialogUtils.createConfirmExitDialog(activity, pPayCallback, status, KINGNET_ORDER_ID, paayArg.MONEY_AMOUNT,callbackNOStartService,"0",null);
             dialog.show();
         }
@@ -1530,7 +1530,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        if (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()) {
             DialogUtils.createConfirmExitDialog(this, PAPAPay_RESULT_CODE_CANCEL).show();
         }
     }
@@ -1582,8 +1582,8 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-        if ((requestCode == 10005 && resultCode == 10005)
-                || (requestCode == 10006 && resultCode == 10006)) {
+        if ((requestCode == ShareWebActivity.RESULT_ALIPAY_H5 && resultCode == ShareWebActivity.RESULT_ALIPAY_H5)
+                || (requestCode == ShareWebActivity.RESULT_PAY_H5 && resultCode == ShareWebActivity.RESULT_PAY_H5)) {
             int message = data.getIntExtra("payResult", 0);
 
             try {

@@ -120,7 +120,8 @@ public class ShareWebActivity extends Activity {
             data.putExtra("papaOrder", papaOrder == null ? "" : papaOrder);
             setResult(type == LINK_ALIPAY_H5 ? RESULT_ALIPAY_H5 : RESULT_PAY_H5, data);
         } else if (type == LINK_PAY_CENTER_H5) {
-            PPayCenter.getCallBackListener().onPayFinished(payResult == 1 ? 5000 : (payResult == 0 ? 5001 : 5002));
+            PPayCenter.getCallBackListener().onPayFinished(payResult == 1 ? PaayActivity.PAPAPay_RESULT_CODE_SUCCESS
+                    : (payResult == 0 ? PaayActivity.PAPAPay_RESULT_CODE_FAILURE : PaayActivity.PAPAPay_RESULT_CODE_CANCEL));
         }
         finish();
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,7 +68,7 @@ public class UpdateDialog extends Dialog {
 		titleText.setText(appUpdateData.getUpgrade_title());
 
 		WebView webView = (WebView) findViewById(R.id.webView);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getBackground().setAlpha(0);
 		String s = appUpdateData.getUpgrade_content();
 		if (s != null) {

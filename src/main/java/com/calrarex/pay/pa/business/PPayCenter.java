@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -159,7 +160,7 @@ public class PPayCenter {
       mGuang = MetaUtils.getGuangAid(context);
       if (mGuang != null) {//不为空
         if (mGuang.length != 0) {//长度不为0，即不为空
-          if (Build.VERSION.SDK_INT < 23) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.e("TAG", "6.0下");
             activationGDT();
           } else {
@@ -346,7 +347,7 @@ public class PPayCenter {
             if (loginRuleBean != null
                 && loginRuleBean.getPay_game() == 1) {
               Intent intentN = new Intent(mContext, PANoticeDialogActivity.class);
-              intentN.putExtra("showType", 2);
+              intentN.putExtra("showType", PANoticeDialogActivity.TYPE_PAY_RULE);
               mContext.startActivity(intentN);
               return;
             }
@@ -367,11 +368,11 @@ public class PPayCenter {
   private static void goH5Pay(final PaayArg arg, final String payUrl, final PPayCallback callback) {
     AccountBean accountBean = AccountUtil.getInstance(mContext).getAccountData();
     if (accountBean == null) {
-      callback.onPayFinished(5001);
+      callback.onPayFinished(PaayActivity.PAPAPay_RESULT_CODE_FAILURE);
       return;
     }
     IntentDateBean intentDateBean = new IntentDateBean();
-    intentDateBean.setLink_type(3);
+    intentDateBean.setLink_type(ShareWebActivity.LINK_PAY_CENTER_H5);
     intentDateBean.setLink_type_val(payUrl);
 
     AlipayH5Order order = new AlipayH5Order();
@@ -858,7 +859,7 @@ public class PPayCenter {
     View contentView = LayoutInflater.from(mContext).inflate(R.layout.papasdk_login_loding_layout_tourists, null);
 
     mPopWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, 200, true);
-    mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+    mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     mPopWindow.setOutsideTouchable(false);
     mPopWindow.setFocusable(false);
     mPopWindow.showAtLocation(contentView, Gravity.TOP, 0, 0);
@@ -985,7 +986,7 @@ public class PPayCenter {
       Manifest.permission.READ_PHONE_STATE
   };
 
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   private static void checkAndRequestPermission() {
     List<String> lackedPermission = new ArrayList<String>();
     if (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

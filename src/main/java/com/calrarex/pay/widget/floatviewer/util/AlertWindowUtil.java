@@ -14,10 +14,10 @@ public class AlertWindowUtil {
      */
     @SuppressWarnings("deprecation")
     public static int getFloatViewType(boolean useToast) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
-        if (useToast && Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 25) {
+        if (useToast && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return WindowManager.LayoutParams.TYPE_TOAST;
         }
         return WindowManager.LayoutParams.TYPE_PHONE;

@@ -46,7 +46,7 @@ public class PapaFloatView extends BaseFloatView {
         refreshRedPoint();
         showView(this);
         IntentFilter filter = new IntentFilter(ACTION_CHANGE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(changeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(changeReceiver, filter);
