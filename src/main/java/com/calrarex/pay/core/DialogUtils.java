@@ -82,7 +82,7 @@ public class DialogUtils {
      * @param rebateRed 返利金额, "0" 为没有返利
      * @param rebate    支付成功后 /pay/pay_success 的返利信息, 可为 null
      */
-    public static Dialog createConfirmExitDialog(final Activity activity, final PPayCallback callback, final int code,
+    public static Dialog createPayResultDialog(final Activity activity, final PPayCallback callback, final int code,
                                                  String orderId, String money,
                                                  final CallbackNOStartService noStartService, String rebateRed,
                                                  CommonResponse<RebateInfo> rebate) {

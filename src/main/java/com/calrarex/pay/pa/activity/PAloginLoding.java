@@ -93,14 +93,14 @@ public class PAloginLoding extends Dialog {
         this.context = context;
     }
 
-    static public String[] aa;
+    static public String[] todayAid;
     static public String[] mGuang;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        aa = MetaUtils.getTodayAid(getContext());
+        todayAid = MetaUtils.getTodayAid(getContext());
         mGuang = MetaUtils.getGuangAid(getContext());
         startLogin();
     }
@@ -118,7 +118,7 @@ public class PAloginLoding extends Dialog {
                         result.setCode(1001);
                         result.setMessage("登录成功1:"+accountBean.getAccount());
                         result.setToken(accountBean.getToken());
-                        if(aa != null && aa.length != 0){
+                        if(todayAid != null && todayAid.length != 0){
                             EventUtils.setRegister("mobile", true);
                         }
                         if(mGuang != null && mGuang.length != 0){//广点通--注册
@@ -449,8 +449,8 @@ public class PAloginLoding extends Dialog {
                                             && t.getData() != null && t.getData().isIs_success()) {
                                         UserInfo userinfo = t.getData().getUser_info();
                                         if (userinfo != null) {
-                                            //aa 不为空时上报注册事件
-                                            if(aa != null && aa.length != 0){
+                                            //todayAid 不为空时上报注册事件
+                                            if(todayAid != null && todayAid.length != 0){
                                                 EventUtils.setRegister("mobile", true);
                                             }
 
@@ -481,7 +481,7 @@ public class PAloginLoding extends Dialog {
                                                     AccountCommonResponse<GetSdkMainResponse> t = (AccountCommonResponse) o;
                                                     if (t.getError() == 0 && t.getData().isIs_success()) {
                                                         for (int i = 0; i < t.getData().getUser_info().size(); i++) {
-                                                            if (((SdkMainBean) t.getData().getUser_info().get(i)).getIcon().equals("account")) {
+                                                            if (t.getData().getUser_info().get(i).getIcon().equals("account")) {
                                                                 break;
                                                             }
                                                             accountIndex++;
@@ -577,7 +577,7 @@ public class PAloginLoding extends Dialog {
                                         if (t.getError() == 0 && t.getData().isIs_success()) {
                                             UserInfo userinfo = t.getData().getUser_info();
                                             if (userinfo != null) {
-                                                if(aa != null && aa.length != 0){
+                                                if(todayAid != null && todayAid.length != 0){
                                                 }
 
                                                 userinfo.setPassword(accountBean.getPass());

@@ -206,9 +206,9 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
         try {
             float moneyFloat = Float.parseFloat(payMoneyS);
             DecimalFormat fnum = new DecimalFormat("##0.00");
-            String dd = fnum.format(moneyFloat);
-            request.setPay_rmb(dd);
-            paayArg.MONEY_AMOUNT = dd;
+            String formattedAmount = fnum.format(moneyFloat);
+            request.setPay_rmb(formattedAmount);
+            paayArg.MONEY_AMOUNT = formattedAmount;
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.getInstance(PaayActivity.this).showToastSystem("充值金额不合法");
@@ -285,9 +285,9 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
                                 hideAll(pabiSwitch);
                                 tx.show(papapayFragment);
                                 request.setAction("papawallet");
-                                AccountBean accountBean1 = AccountUtil.getInstance(PaayActivity.this).getAccountData();
-                                if (accountBean1 != null) {
-                                    request.setToken(accountBean1.getToken());
+                                AccountBean currentAccount = AccountUtil.getInstance(PaayActivity.this).getAccountData();
+                                if (currentAccount != null) {
+                                    request.setToken(currentAccount.getToken());
                                 } else {
                                     ToastUtils.getInstance(PaayActivity.this).showToastSystem("没有获取到token");
                                 }
@@ -311,12 +311,12 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
     public AdverPayErrorInfo getadverInfo(int payType) {
         String adverInfoD = PrefUtil.getInstance(activity).getPayAdverInfo();
         if (StringUtils.isNotEmpty(adverInfoD)) {
-            List<AdverPayErrorInfo> info = (List<AdverPayErrorInfo>) JsonMapper.getInstance().fromJson(adverInfoD, new TypeToken<List<AdverPayErrorInfo>>() {
+            List<AdverPayErrorInfo> info = JsonMapper.getInstance().fromJson(adverInfoD, new TypeToken<List<AdverPayErrorInfo>>() {
             }.getType());
             if (info != null && info.size() > 0) {
-                for (AdverPayErrorInfo info1 : info) {
-                    if (info1.getPay_interface() == payType) {
-                        return info1;
+                for (AdverPayErrorInfo adverInfo : info) {
+                    if (adverInfo.getPay_interface() == payType) {
+                        return adverInfo;
                     }
                 }
             }
@@ -354,14 +354,11 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
         request.setVersion(RPCClient.VERSIONCODE);
         RPCClient.adverInfo(request, new HttpCallback<CommonResponse<List<AdverPayErrorInfo>>>() {
             @Override
-            public void onSuccess(CommonResponse<List<AdverPayErrorInfo>> resultm) {
-                if (resultm != null && resultm.getError() == 0) {
-                    CommonResponseIn<List<AdverPayErrorInfo>> datas = resultm.getData();
+            public void onSuccess(CommonResponse<List<AdverPayErrorInfo>> response) {
+                if (response != null && response.getError() == 0) {
+                    CommonResponseIn<List<AdverPayErrorInfo>> datas = response.getData();
                     if (datas != null && datas.getInfo() != null) {
-                        List<AdverPayErrorInfo> result =
-                                (List<AdverPayErrorInfo>) resultm.getData().getInfo();
-
-                        String json = JsonMapper.getInstance().toJson(result);
+                        String json = JsonMapper.getInstance().toJson(datas.getInfo());
                         PrefUtil.getInstance(context).putPayAdverInfo(json);
                     }
                 }
@@ -420,8 +417,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public int getPayMoney() {
-        int moneyI = Integer.parseInt(paayArg.MONEY_AMOUNT.replace(".", ""));
-        return moneyI;
+        return Integer.parseInt(paayArg.MONEY_AMOUNT.replace(".", ""));
     }
 
     public static void goShareWebActivity(Context ctx, String url) {
@@ -1446,12 +1442,12 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
                 notStartFloatService = true;
             }
         };
-        String test="0";
+        String rebateAmount="0";
         if(layoutRebate.getVisibility() == View.VISIBLE) {
-            test=rebateRed;
+            rebateAmount=rebateRed;
         }
 
-        if (!"0".equals(test)) {
+        if (!"0".equals(rebateAmount)) {
             loadingDialog.show();
             AccountBean accounnt = AccountUtil.getInstance(PaayActivity.this).getAccountData();
             RebateRequest rebateRequest = new RebateRequest();
@@ -1473,11 +1469,11 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        String ss = "0";
+                        String rebateAmount = "0";
                         if (layoutRebate.getVisibility() == View.VISIBLE) {
-                            ss = rebateRed;
+                            rebateAmount = rebateRed;
                         }
-                        Dialog dialog = DialogUtils.createConfirmExitDialog(activity, pPayCallback, status, KINGNET_ORDER_ID, paayArg.MONEY_AMOUNT, callbackNOStartService,ss,response);
+                        Dialog dialog = DialogUtils.createPayResultDialog(activity, pPayCallback, status, KINGNET_ORDER_ID, paayArg.MONEY_AMOUNT, callbackNOStartService,rebateAmount,response);
                         dialog.show();
                     }
                 }
@@ -1485,16 +1481,16 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
                 @Override
                 public void onFailed(Exception e) {
                     loadingDialog.dismiss();
-                    String ss = "0";
+                    String rebateAmount = "0";
                     if (layoutRebate.getVisibility() == View.VISIBLE) {
-                        ss = rebateRed;
+                        rebateAmount = rebateRed;
                     }
-                    Dialog dialog = DialogUtils.createConfirmExitDialog(activity, pPayCallback, status, KINGNET_ORDER_ID, paayArg.MONEY_AMOUNT, callbackNOStartService,ss,null);
+                    Dialog dialog = DialogUtils.createPayResultDialog(activity, pPayCallback, status, KINGNET_ORDER_ID, paayArg.MONEY_AMOUNT, callbackNOStartService,rebateAmount,null);
                     dialog.show();
                 }
             });
         } else {
-            Dialog dialog = DialogUtils.createConfirmExitDialog(activity, pPayCallback, status, KINGNET_ORDER_ID, paayArg.MONEY_AMOUNT, callbackNOStartService,"0",null);
+            Dialog dialog = DialogUtils.createPayResultDialog(activity, pPayCallback, status, KINGNET_ORDER_ID, paayArg.MONEY_AMOUNT, callbackNOStartService,"0",null);
             dialog.show();
         }
 
@@ -1506,7 +1502,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
         }
         status = PAPAPay_RESULT_CODE_FAILURE;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()) {
-            final Dialog dialog = DialogUtils.createConfirmExitDialog(activity, pPayCallback, status, KINGNET_ORDER_ID, paayArg.MONEY_AMOUNT,callbackNOStartService,"0",null);
+            final Dialog dialog = DialogUtils.createPayResultDialog(activity, pPayCallback, status, KINGNET_ORDER_ID, paayArg.MONEY_AMOUNT,callbackNOStartService,"0",null);
             dialog.show();
         }
     }
@@ -1515,7 +1511,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
 
         status = PAPAPay_RESULT_CODE_CANCEL;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()) {
-            final Dialog dialog = DialogUtils.createConfirmExitDialog(activity, pPayCallback, status, KINGNET_ORDER_ID, paayArg.MONEY_AMOUNT,callbackNOStartService,"0",null);
+            final Dialog dialog = DialogUtils.createPayResultDialog(activity, pPayCallback, status, KINGNET_ORDER_ID, paayArg.MONEY_AMOUNT,callbackNOStartService,"0",null);
             dialog.show();
         }
     }
@@ -1523,7 +1519,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
     private void payWaite() {
         status = PAPAPay_RESULT_CODE_WAIT;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()) {
-            Dialog dialog = DialogUtils.createConfirmExitDialog(activity, pPayCallback, status, KINGNET_ORDER_ID, paayArg.MONEY_AMOUNT,callbackNOStartService,"0",null);
+            Dialog dialog = DialogUtils.createPayResultDialog(activity, pPayCallback, status, KINGNET_ORDER_ID, paayArg.MONEY_AMOUNT,callbackNOStartService,"0",null);
             dialog.show();
         }
     }
@@ -1584,7 +1580,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
 
         if ((requestCode == ShareWebActivity.RESULT_ALIPAY_H5 && resultCode == ShareWebActivity.RESULT_ALIPAY_H5)
                 || (requestCode == ShareWebActivity.RESULT_PAY_H5 && resultCode == ShareWebActivity.RESULT_PAY_H5)) {
-            int message = data.getIntExtra("payResult", 0);
+            int payResult = data.getIntExtra("payResult", 0);
 
             try {
                 String papaOrder = data.getStringExtra("papaOrder");
@@ -1593,7 +1589,7 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
                 e.printStackTrace();
             }
 
-            if (message == 1) {
+            if (payResult == 1) {
                 status = PAPAPay_RESULT_CODE_SUCCESS;
                 paySuccess();
             } else {
@@ -1832,9 +1828,9 @@ public class PaayActivity extends FragmentActivity implements View.OnClickListen
         rechargeCardFragment = (RechargeCardFragment) fragmentManager.findFragmentByTag("rechargeCardFragment");
         if (rechargeCardFragment == null) {
             rechargeCardFragment = new RechargeCardFragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("pay_rmb", paayArg.MONEY_AMOUNT);
-            rechargeCardFragment.setArguments(bundle1);
+            Bundle args = new Bundle();
+            args.putString("pay_rmb", paayArg.MONEY_AMOUNT);
+            rechargeCardFragment.setArguments(args);
             tx = fragmentManager.beginTransaction();
             tx.add(R.id.mainContent, rechargeCardFragment, "rechargeCardFragment");
             tx.commit();

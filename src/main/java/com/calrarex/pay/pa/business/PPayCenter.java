@@ -115,7 +115,7 @@ public class PPayCenter {
   private static int payType = 1;    //充值方式 1:无凡  2: h5
   private static String payUrl = "";  //   h5 充值地址
 
-  public static String[] aa;  //今日头条统计id
+  public static String[] todayAid;  //今日头条统计id
   public static String[] mGuang;
 
   private static String name = "";
@@ -152,11 +152,11 @@ public class PPayCenter {
       initData(context);
       String baiduId = MetaUtils.getBaiduCountID(context);
       if (baiduId != null && !baiduId.isEmpty()) {
-        BaiduLog mBaiduLog = new BaiduLog(baiduId);
-        mBaiduLog.sendLog(context.getApplicationContext(), BaiduLog.BaiduMobAdTrackActEventTypeActive);
+        BaiduLog baiduLog = new BaiduLog(baiduId);
+        baiduLog.sendLog(context.getApplicationContext(), BaiduLog.BaiduMobAdTrackActEventTypeActive);
       }
       name = MetaUtils.getAppName(context);
-      aa = MetaUtils.getTodayAid(context);
+      todayAid = MetaUtils.getTodayAid(context);
       mGuang = MetaUtils.getGuangAid(context);
       if (mGuang != null) {//不为空
         if (mGuang.length != 0) {//长度不为0，即不为空
@@ -169,12 +169,12 @@ public class PPayCenter {
           }
         }
       }
-      if (aa != null) {//不为空
+      if (todayAid != null) {//不为空
         if (adId != null && !adId.equals("")) {
-          if (aa.length != 0) {//长度不为0，即不为空
+          if (todayAid.length != 0) {//长度不为0，即不为空
             TeaAgent.init(TeaConfigBuilder.create(context)
-                    .setAid(Integer.valueOf(aa[0]))
-                    .setAppName(aa[1])
+                    .setAid(Integer.parseInt(todayAid[0]))
+                    .setAppName(todayAid[1])
                     .setChannel(adId)
                     .createTeaConfig());
           }
@@ -233,16 +233,14 @@ public class PPayCenter {
     request.setVersion(RPCClient.VERSIONCODE);
     RPCClient.loadPayType(request, new HttpCallback<CommonResponse<PayTypeResult>>() {
       @Override
-      public void onSuccess(CommonResponse<PayTypeResult> resultm) {
-        if (resultm != null && resultm.getError() == 0) {
-          CommonResponseIn<PayTypeResult> resutIn = resultm.getData();
-          if (resutIn != null) {
-            PayTypeResult result = resutIn.getInfo();
+      public void onSuccess(CommonResponse<PayTypeResult> response) {
+        if (response != null && response.getError() == 0) {
+          CommonResponseIn<PayTypeResult> responseIn = response.getData();
+          if (responseIn != null) {
+            PayTypeResult result = responseIn.getInfo();
             PrefUtil.getInstance(context).putPayType(JsonMapper.getInstance().toJson(result));
-            int patType = result.getPay_interface();
-            payType = patType;
-            String pay_html = result.getPay_html();
-            payUrl = pay_html;
+            payType = result.getPay_interface();
+            payUrl = result.getPay_html();
           }
         }
       }
@@ -390,8 +388,7 @@ public class PPayCenter {
     try {
       float moneyFloat = Float.parseFloat(payMoneyS);
       DecimalFormat fnum = new DecimalFormat("##0.00");
-      String dd = fnum.format(moneyFloat);
-      order.setPay_rmb(dd);
+      order.setPay_rmb(fnum.format(moneyFloat));
     } catch (Exception e) {
       e.printStackTrace();
       ToastUtils.getInstance(mContext).showToastSystem("充值金额不合法");
@@ -696,7 +693,6 @@ public class PPayCenter {
 
                 int apkVersion = apkInfo.getVersionCode();
                 if (updateType == 1) {
-                  int i = RPCClient.VERSIONCODE;
                   showUpdateDialog(context, appUpdateData);
                   return;
                 }
@@ -903,7 +899,7 @@ public class PPayCenter {
   public static void onResume(Context context) {
     if (loginSuccess && context != null) {
       context.startService(new Intent(context, FloatWindowService.class));
-      if (aa != null && aa.length != 0) {
+      if (todayAid != null && todayAid.length != 0) {
         TeaAgent.onResume(context);
       }
     }
@@ -912,7 +908,7 @@ public class PPayCenter {
   public static void onPause(Context context) {
     if (context != null) {
       context.stopService(new Intent(context, FloatWindowService.class));
-      if (aa != null && aa.length != 0)
+      if (todayAid != null && todayAid.length != 0)
         TeaAgent.onPause(context);
     }
   }
