@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -78,7 +77,6 @@ public class WebAdDialog extends Dialog {
 		View view  = LayoutInflater.from(this.context).inflate(R.layout.papasdk_web_ad_dialog,  null);
 		this.setContentView(view);
 		float bar_h = 3.0f;
-		DisplayMetrics dm = new DisplayMetrics();
 
 		
 		float density = this.context.getApplicationContext().getResources().getDisplayMetrics().density;
@@ -348,10 +346,10 @@ public class WebAdDialog extends Dialog {
 		
 		@JavascriptInterface
 		public void buindPhoneSuccess(String mobile){
-			AccountBean accountBean1 = AccountUtil.getInstance(context).getAccountData();
-			if (accountBean1 != null) {
-				accountBean1.setMobile(mobile);
-				AccountUtil.getInstance(context).saveAccountData(accountBean1);
+			AccountBean currentAccount = AccountUtil.getInstance(context).getAccountData();
+			if (currentAccount != null) {
+				currentAccount.setMobile(mobile);
+				AccountUtil.getInstance(context).saveAccountData(currentAccount);
 				
 			}
 			
@@ -383,10 +381,9 @@ public class WebAdDialog extends Dialog {
 		
 		@JavascriptInterface
 		public void  setAccountJumpUrl(String json){
-			@SuppressWarnings("unchecked")
-			List<SdkMainBean> jsonMapper = (List<SdkMainBean>) JsonMapper.getInstance().fromJson(json, 
+			List<SdkMainBean> sdkMainList = JsonMapper.getInstance().fromJson(json,
 					new TypeToken<List<SdkMainBean>>() {}.getType());
-			PrefUtil.getInstance(context).setSdkMain(jsonMapper);
+			PrefUtil.getInstance(context).setSdkMain(sdkMainList);
 		}
 		
 		
@@ -406,22 +403,22 @@ public class WebAdDialog extends Dialog {
 						accountBeanMap.remove(key);
 						PrefUtil.getInstance(context).setAllAccountHistory(accountBeanMap);
 
-						AccountBean accountBean2 = AccountUtil.getInstance(context).getAccountData();
-						if (accountBean2 != null) {
-							accountBean2.setAccount(account);
-							accountBean2.setUserName(account);
-							accountBean2.setUid(uid);
-							accountBean2.setPass(password);
-							AccountUtil.getInstance(context).saveAccountData(accountBean2);
+						AccountBean currentAccount = AccountUtil.getInstance(context).getAccountData();
+						if (currentAccount != null) {
+							currentAccount.setAccount(account);
+							currentAccount.setUserName(account);
+							currentAccount.setUid(uid);
+							currentAccount.setPass(password);
+							AccountUtil.getInstance(context).saveAccountData(currentAccount);
 
 						}
-						AccountBean accountBean3 = AccountUtil.getInstance(context).getAccountFromeSdcard();
-						if( accountBean3!= null){
-							accountBean3.setAccount(account);
-							accountBean3.setUserName(account);
-							accountBean3.setUid(uid);
-							accountBean3.setPass(password);
-							AccountUtil.getInstance(context).setAccountToSdcard(accountBean3);
+						AccountBean accountFromeSdcard = AccountUtil.getInstance(context).getAccountFromeSdcard();
+						if( accountFromeSdcard!= null){
+							accountFromeSdcard.setAccount(account);
+							accountFromeSdcard.setUserName(account);
+							accountFromeSdcard.setUid(uid);
+							accountFromeSdcard.setPass(password);
+							AccountUtil.getInstance(context).setAccountToSdcard(accountFromeSdcard);
 						}
 
 						AccountBean accountlast = PrefUtil.getInstance(context).getLastAccount();
@@ -494,9 +491,9 @@ public class WebAdDialog extends Dialog {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					String url11 = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNumber + "&version=1";
+					String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNumber + "&version=1";
 					try {
-						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url11)));
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -558,8 +555,7 @@ public class WebAdDialog extends Dialog {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					ShareBean shareBean = null;
-					shareBean = JsonMapper.getInstance().fromJson(json, ShareBean .class);
+					ShareBean shareBean = JsonMapper.getInstance().fromJson(json, ShareBean.class);
 					shareBean.setFrom(5);
 				}
 			});

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -139,7 +138,6 @@ public class AdvertActivity extends Activity {
     private void showWebAd(String url) {
         adWeb.setVisibility(View.VISIBLE);
         img.setVisibility(View.GONE);
-        DisplayMetrics metrics = new DisplayMetrics();
         float density = context.getApplicationContext().getResources().getDisplayMetrics().density;
 
         adWeb.setBarHeight((int) (3 * density));
@@ -268,8 +266,7 @@ public class AdvertActivity extends Activity {
         @JavascriptInterface
         public String getPhoneModle() {
 
-            String model = SystemInfoUtils.getInstance(context).getMobileMODEL();
-            return model;
+            return SystemInfoUtils.getInstance(context).getMobileMODEL();
         }
 
         @JavascriptInterface
@@ -447,11 +444,10 @@ public class AdvertActivity extends Activity {
 
         /* 保存账号跳转数据 */
         @JavascriptInterface
-        public void setAccountJumpUrl(String help_417) {
+        public void setAccountJumpUrl(String json) {
             Type type = new TypeToken<List<SdkMainBean>>() {
             }.getType();
-            List<SdkMainBean> list = null;
-            list = JsonMapper.getInstance().fromJson(help_417, type);
+            List<SdkMainBean> list = JsonMapper.getInstance().fromJson(json, type);
             PrefUtil.getInstance(context).setSdkMain(list);
         }
 
@@ -470,13 +466,13 @@ public class AdvertActivity extends Activity {
                         allAccountHistory.put(account, accountBean);
                         allAccountHistory.remove(key);
                         PrefUtil.getInstance(context).setAllAccountHistory(allAccountHistory);
-                        AccountBean accountBean1 = AccountUtil.getInstance(context).getAccountData();
-                        if (accountBean1 != null) {
-                            accountBean1.setAccount(account);
-                            accountBean1.setUserName(account);
-                            accountBean1.setUid(uid);
-                            accountBean1.setPass(pass);
-                            AccountUtil.getInstance(context).saveAccountData(accountBean1);
+                        AccountBean currentAccount = AccountUtil.getInstance(context).getAccountData();
+                        if (currentAccount != null) {
+                            currentAccount.setAccount(account);
+                            currentAccount.setUserName(account);
+                            currentAccount.setUid(uid);
+                            currentAccount.setPass(pass);
+                            AccountUtil.getInstance(context).saveAccountData(currentAccount);
                         }
                         AccountBean accountFromeSdcard = AccountUtil.getInstance(context).getAccountFromeSdcard();
                         if (accountFromeSdcard != null) {
