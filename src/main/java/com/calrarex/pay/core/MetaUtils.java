@@ -262,11 +262,11 @@ public class MetaUtils {
         String key = "22479344";
         try {
             ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            int a = appInfo.metaData.getInt("PA_BAIDU_SDK");
-            if (a == 0) {
+            int intValue = appInfo.metaData.getInt("PA_BAIDU_SDK");
+            if (intValue == 0) {
                 key = appInfo.metaData.getString("PA_BAIDU_SDK");
             } else {
-                key = a + "";
+                key = intValue + "";
             }
 
         } catch (Exception e) {
@@ -280,29 +280,29 @@ public class MetaUtils {
      * value gives an empty array.
      */
     public static String[] getTodayAid(Context mContext) {
-        String[] aa = new String[]{};
+        String[] ids = new String[]{};
         try {
             ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            String aa1 = appInfo.metaData.getString("PA_TOUTIAO_SDK");
-            if (aa1 != null && !aa1.equals("")) {
-                aa = aa1.split(":");
+            String value = appInfo.metaData.getString("PA_TOUTIAO_SDK");
+            if (value != null && !value.equals("")) {
+                ids = value.split(":");
             }
         } catch (Exception e) {
         }
-        return aa;
+        return ids;
     }
 
     public static String[] getGuangAid(Context mContext) {
-        String[] aa = new String[]{};
+        String[] ids = new String[]{};
         try {
             ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            String aa1 = appInfo.metaData.getString("PA_GUANGTOU_SDK");
-            if (aa1 != null && !aa1.equals("")) {
-                aa = aa1.split(":");
+            String value = appInfo.metaData.getString("PA_GUANGTOU_SDK");
+            if (value != null && !value.equals("")) {
+                ids = value.split(":");
             }
         } catch (Exception e) {
         }
-        return aa;
+        return ids;
     }
 
     /**

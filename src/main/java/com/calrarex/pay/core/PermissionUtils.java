@@ -16,13 +16,13 @@ public class PermissionUtils {
      */
     public static boolean isMiuiFloatWindowOpAllowed(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        boolean isdd = (packageManager.checkPermission("android.permission.SYSTEM_ALERT_WINDOW", context.getPackageName()) == PackageManager.PERMISSION_GRANTED);
-        if (isdd) {
+        boolean granted = (packageManager.checkPermission("android.permission.SYSTEM_ALERT_WINDOW", context.getPackageName()) == PackageManager.PERMISSION_GRANTED);
+        if (granted) {
             ToastUtils.getInstance(context).showToastSystem("有这个权限");
         } else {
             ToastUtils.getInstance(context).showToastSystem("木有这个权限");
         }
-        return isdd;
+        return granted;
     }
 
 

@@ -54,9 +54,9 @@ public class PrefUtil {
         return mSharedPreferences.getString("pa_open_usericon", "");
     }
 
-    public void setUserLocalIcon(String uid) {
+    public void setUserLocalIcon(String icon) {
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString("pa_open_usericon", uid);
+        mEditor.putString("pa_open_usericon", icon);
         mEditor.commit();
     }
 
@@ -191,9 +191,7 @@ public class PrefUtil {
     public static String getAd(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.papalogin.token", Context.MODE_PRIVATE);
 
-        String rs = sharedPreferences.getString("x_ad", "-1");
-
-        return rs;
+        return sharedPreferences.getString("x_ad", "-1");
     }
 
     public static void setAd(Context context, String ad) {
@@ -209,15 +207,13 @@ public class PrefUtil {
     public static String getUnread_count(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("papa_paay_shared_preferences", Context.MODE_PRIVATE);
 
-        String rs = sharedPreferences.getString("Unread_count", "-1");
-
-        return rs;
+        return sharedPreferences.getString("Unread_count", "-1");
     }
 
-    public static void setUnread_count(Context context, String ad) {
+    public static void setUnread_count(Context context, String count) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("papa_paay_shared_preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("Unread_count", ad);
+        editor.putString("Unread_count", count);
         editor.commit();
     }
 
@@ -350,8 +346,7 @@ public class PrefUtil {
     }
 
     public int getWechatPaytype() {
-        int ac = mSharedPreferences.getInt("WechatPayType", 0);
-        return ac;
+        return mSharedPreferences.getInt("WechatPayType", 0);
     }
 
     public void putAliPayType(int number) {
@@ -361,8 +356,7 @@ public class PrefUtil {
     }
 
     public int getAliPaytype() {
-        int ac = mSharedPreferences.getInt("AliPayType", 0);
-        return ac;
+        return mSharedPreferences.getInt("AliPayType", 0);
     }
 
     public void putunionPayType(int number) {
@@ -373,8 +367,7 @@ public class PrefUtil {
 
     public int getunionPayType() {
         // Defaults to 1, unlike the WeChat and Ali pay types, which default to 0.
-        int ac = mSharedPreferences.getInt("unionPayType", 1);
-        return ac;
+        return mSharedPreferences.getInt("unionPayType", 1);
     }
 
     public void putAliPayH5(String account) {
@@ -384,8 +377,7 @@ public class PrefUtil {
     }
 
     public String getAliPayH5() {
-        String ac = mSharedPreferences.getString("AliPayH5", "");
-        return ac;
+        return mSharedPreferences.getString("AliPayH5", "");
     }
 
     public void putWeichatH5(String account) {
@@ -396,8 +388,7 @@ public class PrefUtil {
     }
 
     public String getXwhfH5() {
-        String ac = mSharedPreferences.getString("XwhfH5URL", "https://pay.example/pay/payment/playbeforepay");
-        return ac;
+        return mSharedPreferences.getString("XwhfH5URL", "https://pay.example/pay/payment/playbeforepay");
     }
 
     public void putXwhfH5(String account) {
@@ -407,8 +398,7 @@ public class PrefUtil {
     }
 
     public String getjdpayH5() {
-        String ac = mSharedPreferences.getString("jdpayH5URL", "");
-        return ac;
+        return mSharedPreferences.getString("jdpayH5URL", "");
     }
 
     public void putjdpayH5(String account) {
@@ -418,8 +408,7 @@ public class PrefUtil {
     }
 
     public String getunionPayH5() {
-        String ac = mSharedPreferences.getString("unionPayH5URL", "");
-        return ac;
+        return mSharedPreferences.getString("unionPayH5URL", "");
     }
 
     public void putunionPayH5(String account) {
@@ -429,63 +418,57 @@ public class PrefUtil {
     }
 
     public String getWeichatH5() {
-        String ac = mSharedPreferences.getString("weixinpayH5URL", "");
-        return ac;
+        return mSharedPreferences.getString("weixinpayH5URL", "");
     }
 
-    public void putPayType(String kk) {
+    public void putPayType(String json) {
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString("putPayType", kk);
+        mEditor.putString("putPayType", json);
         mEditor.commit();
     }
 
     public String getPayType() {
-        String ac = mSharedPreferences.getString("putPayType", "");
-        return ac;
+        return mSharedPreferences.getString("putPayType", "");
     }
 
-    public void putPayAdverInfo(String kk) {
+    public void putPayAdverInfo(String json) {
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString("PayAdverInfo", kk);
+        mEditor.putString("PayAdverInfo", json);
         mEditor.commit();
     }
 
     public String getPayAdverInfo() {
-        String ac = mSharedPreferences.getString("PayAdverInfo", "");
-        return ac;
+        return mSharedPreferences.getString("PayAdverInfo", "");
     }
 
-    public void putweicatPayAppid(String kk) {
+    public void putweicatPayAppid(String appId) {
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString("weicatPayAppid", kk);
+        mEditor.putString("weicatPayAppid", appId);
         mEditor.commit();
     }
 
     public String getweicatPayAppid() {
-        String ac = mSharedPreferences.getString("weicatPayAppid", "YOUR_WECHAT_APP_ID");
-        return ac;
+        return mSharedPreferences.getString("weicatPayAppid", "YOUR_WECHAT_APP_ID");
     }
 
-    public void putResourceIcon(String kk) {
+    public void putResourceIcon(String json) {
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString("ResourceIcon", kk);
+        mEditor.putString("ResourceIcon", json);
         mEditor.commit();
     }
 
     public String getResourceIcon() {
-        String ac = mSharedPreferences.getString("ResourceIcon", "");
-        return ac;
+        return mSharedPreferences.getString("ResourceIcon", "");
     }
 
-    public void putResourceUrl(String kk) {
+    public void putResourceUrl(String json) {
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString("ResourceUrl", kk);
+        mEditor.putString("ResourceUrl", json);
         mEditor.commit();
     }
 
     public String getResourceUrl() {
-        String ac = mSharedPreferences.getString("ResourceUrl", "");
-        return ac;
+        return mSharedPreferences.getString("ResourceUrl", "");
     }
 
 
@@ -509,36 +492,36 @@ public class PrefUtil {
      * "message" and "account" both test the message and account counters. Null, empty or unknown
      * names give false, as does a missing stored buoy.
      */
-    public boolean isShowUnreadIcon(String kk) {
+    public boolean isShowUnreadIcon(String name) {
         BuoyBean buoyBean = getBuoy();
         if (buoyBean == null) return false;
-        if (kk == null || kk.equals("")) return false;
+        if (name == null || name.equals("")) return false;
 
-        if (kk.equals("message")) {
+        if (name.equals("message")) {
             if (buoyBean.getMessage() > 0 || buoyBean.getAccount() > 0) {
                 return true;
             } else {
                 return false;
             }
-        } else if (kk.equals("account")) {
+        } else if (name.equals("account")) {
             if (buoyBean.getAccount() > 0 || buoyBean.getMessage() > 0) {
                 return true;
             } else {
                 return false;
             }
-        } else if (kk.equals("gift")) {
+        } else if (name.equals("gift")) {
             if (buoyBean.getGift() > 0) {
                 return true;
             } else {
                 return false;
             }
-        } else if (kk.equals("forum")) {
+        } else if (name.equals("forum")) {
             if (buoyBean.getForum() > 0) {
                 return true;
             } else {
                 return false;
             }
-        } else if (kk.equals("customer")) {
+        } else if (name.equals("customer")) {
             if (buoyBean.getCustomer() > 0) {
                 return true;
             } else {

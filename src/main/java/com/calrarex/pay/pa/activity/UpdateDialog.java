@@ -168,9 +168,9 @@ public class UpdateDialog extends Dialog {
 					Cursor myDownload = dowanloadmanager.query(myDownloadQuery);
 					boolean isDownloaded = false;
 					if (myDownload != null && myDownload.moveToFirst()) {
-						int fileSizeIdx = myDownload.getColumnIndex(DownloadManager.COLUMN_URI);
-						String uris = myDownload.getString(fileSizeIdx);
-						if (appUpdateData.getUpgrade_url().equals(uris)) {
+						int uriIdx = myDownload.getColumnIndex(DownloadManager.COLUMN_URI);
+						String downloadUri = myDownload.getString(uriIdx);
+						if (appUpdateData.getUpgrade_url().equals(downloadUri)) {
 							Intent install = new Intent(Intent.ACTION_VIEW);
 
 							int status = myDownload.getInt(myDownload.getColumnIndex(DownloadManager.COLUMN_STATUS));

@@ -101,10 +101,10 @@ public class BaseFloatView extends FrameLayout implements GestureDetector.OnGest
         // The statics are shared by every instance in the process. The first window ever opens at
         // the left, vertically centered; later windows reuse the position saved by destroy.
         // Example: display 1920, status bar 60, measured 100 gives (1920-60)/2-50 = 880.
-        if (isFirstInit == 0) {
+        if (positionInitialized == 0) {
             initX = 0;
             initY = (getDisplayHeight() - getStatusBarHeight(getContext())) / 2 - getMeasuredHeight() / 2;
-            isFirstInit = 1;
+            positionInitialized = 1;
         }
         mWmParams.x = initX;
         mWmParams.y = initY;
@@ -288,24 +288,23 @@ public class BaseFloatView extends FrameLayout implements GestureDetector.OnGest
 
     protected int dip2px(float dp) {
         // Truncates toward zero: 25dp at density 1.5 is 37.5, which becomes 37.
-        int finalDP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics(mContext));
-        return finalDP;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getDisplayMetrics(mContext));
     }
 
     // ------------------------------------------------------------------
 
-    private static int isFirstInit;
+    private static int positionInitialized;
     private static int initX;
     private static int initY;
 
     long lastTouchTime;
 
     /**
-     * Status 4 makes the monitor send message 8 once 3 s have passed since status3StartTime.
+     * Status 4 makes the monitor send message 8 once 3 s have passed since status4StartTime.
      */
     protected void showMenu() {
         status = 4;
-        status3StartTime = System.currentTimeMillis();
+        status4StartTime = System.currentTimeMillis();
         startAnimMonitor();
     }
 
@@ -393,7 +392,7 @@ public class BaseFloatView extends FrameLayout implements GestureDetector.OnGest
 
     private long status1StartTime;
     private long status2StartTime;
-    protected long status3StartTime;
+    protected long status4StartTime;
 
     boolean isMoved = false;
     boolean isShowing = false;
@@ -405,7 +404,7 @@ public class BaseFloatView extends FrameLayout implements GestureDetector.OnGest
     int status = 0;
 
     protected final long STATUS_INTERVAL_DEFAULT = 2000L;
-    protected boolean skipStatus2 = true;
+    protected boolean skipStatus1 = true;
     protected long status0To1Interval = STATUS_INTERVAL_DEFAULT;
 
     //改变悬浮菜单的透明度的逻辑
@@ -425,12 +424,12 @@ public class BaseFloatView extends FrameLayout implements GestureDetector.OnGest
                     e.printStackTrace();
                 }
                 if (status == 0) {
-                    // skipStatus2 actually skips state 1, so message 4 (half-transparent) is never
-                    // sent.
+                    // skipStatus1 goes from state 0 straight to 2, so message 4 (half-transparent) is
+                    // never sent.
                     if (System.currentTimeMillis() - lastTouchTime > status0To1Interval) {
                         mHandler.sendEmptyMessage(3);
                         status1StartTime = System.currentTimeMillis();
-                        if (skipStatus2) {
+                        if (skipStatus1) {
                             status2StartTime = status1StartTime;
                             status = 2;
                         } else {
@@ -449,7 +448,7 @@ public class BaseFloatView extends FrameLayout implements GestureDetector.OnGest
                         status = 3;
                     }
                 } else if (status == 4) {
-                    if (System.currentTimeMillis() - status3StartTime > 3000) {
+                    if (System.currentTimeMillis() - status4StartTime > 3000) {
                         // Sent every tick while status stays 4, until message 8 resets status to
                         // 0.
                         mHandler.sendEmptyMessage(8);
