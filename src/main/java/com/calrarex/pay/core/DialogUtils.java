@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Html;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -14,14 +15,17 @@ import com.calrarex.pay.callback.PpaLogoutCallback;
 import com.calrarex.pay.pa.activity.PALoginActivity;
 import com.calrarex.pay.pa.activity.PaayActivity;
 import com.calrarex.pay.pa.activity.UpdateDialog;
+import com.calrarex.pay.pa.business.PPayCenter;
 import com.calrarex.pay.pa.dto.AccountUtil;
 import com.calrarex.pay.pa.dto.AppUpdateData;
 import com.calrarex.pay.pa.dto.CallbackNOStartService;
 import com.calrarex.pay.pa.dto.CommonResponse;
+import com.calrarex.pay.pa.dto.MsgMessage;
 import com.calrarex.pay.pa.dto.RebateInfo;
 import com.calrarex.pay.pa.dto.UserInfo;
 import com.calrarex.pay.pa.interfaces.AppUpdateCallBack;
 import com.calrarex.pay.pa.interfaces.PayPermissInterface;
+import com.calrarex.pay.pa.service.FloatWindowService;
 
 /**
  * SDK 内的各种对话框
@@ -123,7 +127,7 @@ public class DialogUtils {
         if (hasRebate) {
             rebateText.setVisibility(View.VISIBLE);
             if (rebateInfo != null && StringUtils.isNotEmpty(rebateInfo.getCopywriting())) {
-                rebateText.setText(android.text.Html.fromHtml(rebateInfo.getCopywriting()));
+                rebateText.setText(Html.fromHtml(rebateInfo.getCopywriting()));
             } else {
                 rebateText.setText("本次支付获得返利红包 " + rebateRed);
             }
@@ -169,7 +173,7 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                com.calrarex.pay.pa.business.PPayCenter.getCallBackListener().onPayFinished(code);
+                PPayCenter.getCallBackListener().onPayFinished(code);
                 activity.finish();
             }
         });
@@ -191,7 +195,7 @@ public class DialogUtils {
         dialog.setCancelable(false);
         ((TextView) dialog.findViewById(R.id.pay_dialog_title)).setText("钱包支付");
         ((TextView) dialog.findViewById(R.id.pay_dialog_message)).setText(
-                "确认使用钱包支付 " + com.calrarex.pay.pa.business.PPayCenter.getArgs().MONEY_AMOUNT + " 元？");
+                "确认使用钱包支付 " + PPayCenter.getArgs().MONEY_AMOUNT + " 元？");
         Button ok = (Button) dialog.findViewById(R.id.pay_dialog_ok);
         Button cancel = (Button) dialog.findViewById(R.id.pay_dialog_cancel);
         ok.setText("确认支付");
@@ -243,14 +247,14 @@ public class DialogUtils {
         TextView message = (TextView) dialog.findViewById(R.id.pay_dialog_message);
         Button ok = (Button) dialog.findViewById(R.id.pay_dialog_ok);
         Button cancel = (Button) dialog.findViewById(R.id.pay_dialog_cancel);
-        com.calrarex.pay.pa.dto.MsgMessage msg = null;
+        MsgMessage msg = null;
         if (userInfo != null && userInfo.getMsg() != null) {
             msg = userInfo.getMsg().getMessage();
         }
         String link = null;
         if (msg != null) {
             title.setText(StringUtils.isNotEmpty(msg.getTitle()) ? msg.getTitle() : "提示");
-            message.setText(android.text.Html.fromHtml(msg.getRich_text() == null ? "" : msg.getRich_text()));
+            message.setText(Html.fromHtml(msg.getRich_text() == null ? "" : msg.getRich_text()));
             link = StringUtils.isNotEmpty(msg.getUrl_v23()) ? msg.getUrl_v23() : msg.getH5_url();
             ok.setText(StringUtils.isNotEmpty(msg.getRbtn_copywriting()) ? msg.getRbtn_copywriting() : "去看看");
         } else {
@@ -290,7 +294,7 @@ public class DialogUtils {
             public void onClick(View v) {
                 dialog.dismiss();
                 AccountUtil.getInstance(activity).accountLoginOut(activity);
-                activity.stopService(new Intent(activity, com.calrarex.pay.pa.service.FloatWindowService.class));
+                activity.stopService(new Intent(activity, FloatWindowService.class));
                 callback.onLogout();
             }
         });

@@ -43,6 +43,7 @@ import com.calrarex.pay.pa.dto.ForumBean;
 import com.calrarex.pay.pa.dto.SdkMainBean;
 import com.calrarex.pay.pa.http.RPCClient;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -392,7 +393,7 @@ public class WebAdDialog extends Dialog {
 			Map<String, AccountBean> accountBeanMap = PrefUtil.getInstance(context).getAllAccountHistory();
 
 			if(accountBeanMap!=null){
-				for(String key : new java.util.ArrayList<String>(accountBeanMap.keySet())){
+				for(String key : new ArrayList<String>(accountBeanMap.keySet())){
 					if(key.contains("游客")){
 
 						AccountBean accountBean =  accountBeanMap.get(key);

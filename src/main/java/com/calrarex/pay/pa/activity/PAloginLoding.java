@@ -108,7 +108,7 @@ public class PAloginLoding extends Dialog {
     //1: 登录成功后的处理 2: 关闭登录界面并跳转登录页
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     if (!stop) {
@@ -321,7 +321,7 @@ public class PAloginLoding extends Dialog {
                 @Override
                 public void onClick(View v) {
                     mPopWindow.dismiss();
-                    android.os.Message msg = new android.os.Message();
+                    Message msg = new Message();
                     msg.what = 1;
                     msg.obj = userinfo;
                     handler.sendMessageDelayed(msg, 0);
@@ -339,7 +339,7 @@ public class PAloginLoding extends Dialog {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    android.os.Message msg = new android.os.Message();
+                    Message msg = new Message();
                     msg.what = 1;
                     msg.obj = userinfo;
                     handler.sendMessageDelayed(msg, 0);
@@ -491,7 +491,7 @@ public class PAloginLoding extends Dialog {
                                                         new Handler().postDelayed(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                android.os.Message msg = new android.os.Message();
+                                                                Message msg = new Message();
                                                                 msg.what = 1;
                                                                 msg.obj = userinfo;
                                                                 ToastAccount2(userinfo, accountIndex);
@@ -609,7 +609,7 @@ public class PAloginLoding extends Dialog {
                                                             new Handler().postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    android.os.Message msg = new android.os.Message();
+                                                                    Message msg = new Message();
                                                                     msg.what = 1;
                                                                     msg.obj = userinfo;
                                                                     handler.sendMessageDelayed(msg, 0);
@@ -725,7 +725,7 @@ public class PAloginLoding extends Dialog {
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    android.os.Message msg = new android.os.Message();
+                                                    Message msg = new Message();
                                                     msg.what = 1;
                                                     msg.obj = userinfo;
                                                     handler.sendMessageDelayed(msg, 0);
