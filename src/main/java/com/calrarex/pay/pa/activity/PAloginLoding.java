@@ -793,8 +793,8 @@ public class PAloginLoding extends Dialog {
                 context.startActivity(intent);
 
                 // 格式: show_num/时间戳/已展示次数
-                String show1 = info.getLogin_ad().getShow_num()+"/"+System.currentTimeMillis()+"/"+1;
-                PrefUtil.getInstance(context).putString(id, show1);
+                String showRecord = info.getLogin_ad().getShow_num()+"/"+System.currentTimeMillis()+"/"+1;
+                PrefUtil.getInstance(context).putString(id, showRecord);
             }else {
                 String[] showData = show.split("/");
                 int number = Integer.parseInt(showData[0]);
@@ -810,16 +810,16 @@ public class PAloginLoding extends Dialog {
                         intent.putExtra("show_time", info.getLogin_ad().getShow_millisecond());
                         info.getLogin_ad().getShow_millisecond();
                         context.startActivity(intent);
-                        String show1 = info.getLogin_ad().getShow_num() + "/" + System.currentTimeMillis() + "/" + showNumber;
-                        PrefUtil.getInstance(context).putString(id, show1);
+                        String showRecord = info.getLogin_ad().getShow_num() + "/" + System.currentTimeMillis() + "/" + showNumber;
+                        PrefUtil.getInstance(context).putString(id, showRecord);
                     }
                 }else { //已经过了一天
                     Intent intent = new Intent(context, AdvertActivity.class);
                     intent.putExtra("ad",info.getLogin_ad());
                     intent.putExtra("show_time", info.getLogin_ad().getShow_millisecond());
                     context.startActivity(intent);
-                    String show1 = info.getLogin_ad().getShow_num()+"/"+System.currentTimeMillis()+"/"+1;
-                    PrefUtil.getInstance(context).putString(id, show1);
+                    String showRecord = info.getLogin_ad().getShow_num()+"/"+System.currentTimeMillis()+"/"+1;
+                    PrefUtil.getInstance(context).putString(id, showRecord);
                 }
             }
         }
